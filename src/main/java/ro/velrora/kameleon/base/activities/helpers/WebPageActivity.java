@@ -1,0 +1,139 @@
+package ro.velrora.kameleon.base.activities.helpers;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import b.a.a.d;
+
+import ro.velrora.kameleon.R;
+import ro.velrora.kameleon.base.activities.ToolbarActivity;
+
+/**
+ * Shows one page given by the "title" and "url" extras, and keeps both across recreation.
+ */
+public final class WebPageActivity extends ToolbarActivity {
+
+    private String title = "";
+    private String url = "";
+    private WebView webView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_web_page;
+    }
+
+    @Override
+    protected boolean shouldRedirectIfTaskRoot() {
+        // Never redirects, so it stays the task root even when opened alone.
+        return false;
+    }
+
+    @Override
+    public void afterToolbarSetup() {
+        // The action bar exists only after the toolbar is installed, which is why this runs in
+        // afterToolbarSetup.
+        android.support.v7.app.a_2 actionBar = f();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+
+        android.support.v7.app.a_2 actionBar2 = f();
+        if (actionBar2 != null) {
+            actionBar2.c(true);
+        }
+    }
+
+    @Override
+    public void beforeToolbarSetup() {
+
+    }
+
+    @Override
+    protected void onActivityReady(Bundle savedInstanceState) {
+        // On first launch values come from the intent extras; after recreation, from the saved
+        // state written in onSaveInstanceState.
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            d.a(intent, "intent");
+            Bundle extras = intent.getExtras();
+            // Absent extras leave title and url null, replacing their "" defaults.
+            title = extras != null ? extras.getString("title") : null;
+
+            Intent intent2 = getIntent();
+            d.a(intent2, "intent");
+            Bundle extras2 = intent2.getExtras();
+            url = extras2 != null ? extras2.getString("url") : null;
+        } else {
+            title = savedInstanceState.getString("title");
+            url = savedInstanceState.getString("url");
+        }
+
+        android.support.v7.app.a_2 actionBar = f();
+        if (actionBar != null) {
+            actionBar.a((CharSequence) title);
+        }
+
+        // finish() does not return early, so the rest of the method still runs with a null url.
+        if (url == null) {
+            finish();
+        }
+
+        View view = findViewById(R.id.web_view);
+        d.a(view, "findViewById(R.id.web_view)");
+        webView = (WebView) view;
+
+        WebView currentWebView = webView;
+
+        if (currentWebView == null) {
+            d.b("webView");
+        }
+
+        WebSettings settings = currentWebView.getSettings();
+        d.a(settings, "webView.settings");
+
+        // JavaScript is enabled for every loaded page.
+        settings.setJavaScriptEnabled(true);
+        currentWebView = webView;
+
+        if (currentWebView == null) {
+            d.b("webView");
+        }
+
+        currentWebView.loadUrl(url);
+    }
+
+    @Override
+    protected Class<?> getHomeActivityClass() {
+        // Unused in practice, since shouldRedirectIfTaskRoot is false.
+        return WebPageActivity.class;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Integer itemId = menuItem != null ? menuItem.getItemId() : null;
+        if (itemId != null && itemId.intValue() == android.R.id.home) {
+            // The toolbar up arrow behaves like the back button.
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (outState != null) {
+            // Both keys must match those read in onActivityReady or recreation loses the page.
+            outState.putString("title", title);
+        }
+
+        if (outState != null) {
+            outState.putString("url", url);
+        }
+
+        super.onSaveInstanceState(outState);
+    }
+}

@@ -1,0 +1,57 @@
+package ro.velrora.kameleon.base.share;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import ro.velrora.kameleon.R;
+
+/**
+ * Shows the color-limit dialog; does nothing if no activity was given.
+ */
+final class ColorLimitDialog implements Runnable {
+
+    final Activity activity;
+
+    ColorLimitDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        final Activity activity = this.activity;
+        if (activity != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity);
+            builder.setTitle((CharSequence) this.activity.getString(R.string.colors_limit_reached_title));
+            builder.setMessage((CharSequence) this.activity.getString(R.string.colors_limit_reached_message));
+            builder.setNegativeButton((CharSequence) this.activity.getString(R.string.action_not_now),
+                    (DialogInterface.OnClickListener) DismissListener.INSTANCE);
+            builder.setPositiveButton((CharSequence) this.activity.getString(R.string.action_buy_pack),
+                    new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int i) {
+                    // Tracks the click before the purchase flow starts.
+                    PurchaseTracker.INSTANCE.onBuyPackClicked();
+
+                    // Buys unlimited colors.
+                    PurchaseHelper.INSTANCE.launchPurchaseFlow(activity);
+                    dialogInterface.dismiss();
+                }
+            });
+            final AlertDialog dialog = builder.create();
+            b.a.a.d.a(dialog, "builder.create()");
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public final void onShow(DialogInterface dialogInterface) {
+                    // -2 is the negative button; its color is set on show because buttons exist
+                    // only after the dialog is shown.
+                    dialog.getButton(-2)
+                            .setTextColor(android.support.v4.a.a.f.b(activity.getResources(),
+                            R.color.colorLightGray, null));
+                }
+            });
+            dialog.show();
+        }
+    }
+}
