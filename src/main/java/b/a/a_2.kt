@@ -18,15 +18,15 @@ fun <T : Any> KClass<T>.a(): Class<T> {
     // Primitive class names map to their wrappers, so Int::class yields Integer rather than int;
     // an unmatched primitive name falls back to the primitive class.
     return when (jClass.name) {
-        "double" -> java.lang.Double::class.java
-        "int" -> java.lang.Integer::class.java
-        "short" -> java.lang.Short::class.java
-        "byte" -> java.lang.Byte::class.java
-        "long" -> java.lang.Long::class.java
-        "char" -> java.lang.Character::class.java
-        "float" -> java.lang.Float::class.java
-        "boolean" -> java.lang.Boolean::class.java
-        "void" -> java.lang.Void::class.java
+        "double" -> Double::class.javaObjectType
+        "int" -> Int::class.javaObjectType
+        "short" -> Short::class.javaObjectType
+        "byte" -> Byte::class.javaObjectType
+        "long" -> Long::class.javaObjectType
+        "char" -> Char::class.javaObjectType
+        "float" -> Float::class.javaObjectType
+        "boolean" -> Boolean::class.javaObjectType
+        "void" -> Void::class.java
         else -> jClass
     } as Class<T>
 }

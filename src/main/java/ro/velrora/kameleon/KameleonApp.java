@@ -1,14 +1,17 @@
 package ro.velrora.kameleon;
 
-import a.a.a.a.c_2;
-import a.a.a.a.i;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
 
 import android.app.Application;
 import android.content.Context;
 
-import b.a.a.d;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.crashlytics.android.a.b_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.squareup.leakcanary.LeakCanary;
 
 import ro.velrora.kameleon.base.share.AdsManager;
 import ro.velrora.kameleoncore.base.hashing.BillingHelper;
@@ -24,18 +27,18 @@ public final class KameleonApp extends Application {
 
         // Both crash-reporting kits are registered before the early return below, so they are
         // active even in the process that skips the rest of setup.
-        c_2.a((Context) this, (i) new com.crashlytics.android.a_2());
-        c_2.a((Context) this, (i) new b_2());
+        Fabric.with((Context) this, (Kit) new Crashlytics());
+        Fabric.with((Context) this, (Kit) new Answers());
 
         // When this check is true the app stops setup here, so appContext, ads and billing are
         // never initialised in that process.
-        if (com.squareup.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        com.squareup.a.a_2.a((Application) this);
+        LeakCanary.install((Application) this);
 
         Context applicationContext = getApplicationContext();
-        d.a(applicationContext, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         // appContext is stored only after the early return, so it stays null in any process that
         // returned above.
         appContext = applicationContext;
@@ -43,7 +46,7 @@ public final class KameleonApp extends Application {
         AdsManager adsManager = AdsManager.INSTANCE;
         Context adsContext = appContext;
         if (adsContext == null) {
-            d.b("appContext");
+            Intrinsics.throwUninitializedPropertyAccessException("appContext");
         }
         // Ads are initialised before billing; the order is kept but nothing shown here depends on
         // it.
@@ -52,9 +55,9 @@ public final class KameleonApp extends Application {
         BillingHelper billingHelper = BillingHelper.Companion.getInstance();
         Context billingContext = appContext;
         if (billingContext == null) {
-            d.b("appContext");
+            Intrinsics.throwUninitializedPropertyAccessException("appContext");
         }
-        billingHelper.init(billingContext);
+        billingHelper.startConnection(billingContext);
     }
 
     /**
@@ -65,7 +68,7 @@ public final class KameleonApp extends Application {
         private Companion() {
         }
 
-        public Companion(b.a.a.c_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

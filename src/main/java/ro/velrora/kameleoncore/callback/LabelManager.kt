@@ -3,6 +3,7 @@ package ro.velrora.kameleoncore.callback
 import android.content.Context
 import android.os.AsyncTask
 import ro.velrora.kameleoncore.base.data.KameleonDataBase
+import ro.velrora.kameleoncore.base.data.KameleonDataBase.Companion as KameleonDataBaseHolder
 import ro.velrora.kameleoncore.base.data.entities.LabelEntity
 import ro.velrora.kameleoncore.base.slot.ValueSlot
 
@@ -18,11 +19,11 @@ class LabelManager private constructor() : ValueSlot<LabelCallbacks.LabelCallbac
             return
         // The work and the listener callback both run on a background thread, not the main thread.
         AsyncTask.execute {
-            val kameleonDataBase: KameleonDataBase? = KameleonDataBase.getDatabase(context)
+            val kameleonDataBase: KameleonDataBase? = KameleonDataBaseHolder.getDatabase(context)
             val _labels = kameleonDataBase?.labelDao?.allLabels as ArrayList<LabelEntity>
             // The listener is called before the database is closed.
             if (hasValue()) getValue()?.onLabelsLoaded(_labels)
-            KameleonDataBase.closeDatabase()
+            KameleonDataBaseHolder.destroyInstance()
         }
     }
 
@@ -36,11 +37,11 @@ class LabelManager private constructor() : ValueSlot<LabelCallbacks.LabelCallbac
             // The database is fetched again for every label, and closed once after the whole list
             // is processed.
             labels.forEach { label ->
-                val kameleonDataBase: KameleonDataBase? = KameleonDataBase.getDatabase(context)
-                kameleonDataBase?.labelDao?.update(label)
+                val kameleonDataBase: KameleonDataBase? = KameleonDataBaseHolder.getDatabase(context)
+                kameleonDataBase?.labelDao?.delete(label)
             }
             if (hasValue()) getValue()?.onLabelsChanged(labels)
-            KameleonDataBase.closeDatabase()
+            KameleonDataBaseHolder.destroyInstance()
         }
     }
 
@@ -52,13 +53,13 @@ class LabelManager private constructor() : ValueSlot<LabelCallbacks.LabelCallbac
             return
         AsyncTask.execute {
             val label = LabelEntity().also { lb -> lb.name = name;lb.color = color }
-            val db: KameleonDataBase? = KameleonDataBase.getDatabase(context)
+            val db: KameleonDataBase? = KameleonDataBaseHolder.getDatabase(context)
             // The id is set from the value the insert call returns, before the listener receives
             // the label.
             label.id = db?.labelDao?.insert(label)
             if (hasValue())
                 getValue()?.onLabelLoaded(label)
-            KameleonDataBase.closeDatabase()
+            KameleonDataBaseHolder.destroyInstance()
         }
     }
 
@@ -76,11 +77,11 @@ class LabelManager private constructor() : ValueSlot<LabelCallbacks.LabelCallbac
                 lb.name = name
                 lb.color = color
             }
-            val db: KameleonDataBase? = KameleonDataBase.getDatabase(context)
-            db?.labelDao?.delete(label)
+            val db: KameleonDataBase? = KameleonDataBaseHolder.getDatabase(context)
+            db?.labelDao?.update(label)
             if (hasValue())
                 getValue()?.onLabelChanged(label)
-            KameleonDataBase.closeDatabase()
+            KameleonDataBaseHolder.destroyInstance()
         }
     }
 

@@ -3,12 +3,13 @@ package ro.velrora.kameleoncore.labels
 import android.content.Context
 import android.os.AsyncTask
 import ro.velrora.kameleoncore.base.data.KameleonDataBase
+import ro.velrora.kameleoncore.base.data.KameleonDataBase.Companion as KameleonDataBaseHolder
 import ro.velrora.kameleoncore.base.data.entities.ColorEntity
 import ro.velrora.kameleoncore.base.data.entities.ConLabelColor
 import ro.velrora.kameleoncore.base.data.entities.LabelEntity
 import ro.velrora.kameleoncore.base.slot.ValueSlot
 
-class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
+class LabelManager private constructor() : ValueSlot<ItemCallbacks.Listener>() {
 
     private val labels = ArrayList<LabelEntity>()
 
@@ -37,13 +38,13 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
 
         AsyncTask.execute {
 
-            val items = KameleonDataBase.getInstance(context)?.colorDao?.allColors as ArrayList<ColorEntity>
+            val items = KameleonDataBaseHolder.getDatabase(context)?.colorDao?.allColors as ArrayList<ColorEntity>
             val colors = ArrayList<ColorEntity>()
 
             for (c in items) {
                 // Colors with no id cannot be joined to label relations and are left out.
                 val id = c.id ?: continue
-                val relations = KameleonDataBase.getInstance(context)?.conLabelColorDao?.getByColorId(id) as ArrayList<ConLabelColor>
+                val relations = KameleonDataBaseHolder.getDatabase(context)?.conLabelColorDao?.getByColorId(id) as ArrayList<ConLabelColor>
                 val selectedLabels: MutableList<LabelEntity> = ArrayList()
 
                 var relation: Boolean = false
@@ -62,7 +63,7 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
                 }
 
                 for (r in relations) {
-                    KameleonDataBase.getInstance(context)?.labelDao?.getById(r.labelId)?.apply {
+                    KameleonDataBaseHolder.getDatabase(context)?.labelDao?.getById(r.labelId)?.apply {
                         selectedLabels.add(this)
                     }
                 }
@@ -82,7 +83,7 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
 
             // The database instance is released after each background job and opened again by the
             // next getInstance call.
-            KameleonDataBase.release()
+            KameleonDataBaseHolder.destroyInstance()
         }
     }
 
@@ -91,20 +92,20 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
 
         AsyncTask.execute {
             if (color.id != null) {
-                val items = KameleonDataBase.getInstance(context)?.labelDao?.allLabels as ArrayList<LabelEntity>
+                val items = KameleonDataBaseHolder.getDatabase(context)?.labelDao?.allLabels as ArrayList<LabelEntity>
 
                 for (i in items) {
                     for (j in color.labels) {
                         // Labels are matched by id, so marking works even when color.labels holds
                         // separate copies of the entities.
                         if (i.id == j.id) {
-                            i.selected = true
+                            i.isSelected = true
                         }
                     }
                 }
 
                 if (hasValue()) value?.onItemGroupLoaded(color, items)
-                KameleonDataBase.release()
+                KameleonDataBaseHolder.destroyInstance()
             }
         }
 
@@ -123,19 +124,19 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
             if (colorId != null && labelId != null) {
                 // The label's selected flag is the requested state: true adds a color-label
                 // relation, false deletes it.
-                if (labelEntity.selected) {
+                if (labelEntity.isSelected) {
                     added = true
 
                     val relation = ConLabelColor()
                     relation.colorId = colorId
                     relation.labelId = labelId
 
-                    KameleonDataBase.getInstance(context)?.conLabelColorDao?.insert(relation)
+                    KameleonDataBaseHolder.getDatabase(context)?.conLabelColorDao?.insert(relation)
                 } else {
-                    KameleonDataBase.getInstance(context)?.conLabelColorDao?.deleteByColorAndLabel(colorId, labelId)
+                    KameleonDataBaseHolder.getDatabase(context)?.conLabelColorDao?.deleteByColorAndLabel(colorId, labelId)
                 }
 
-                KameleonDataBase.release()
+                KameleonDataBaseHolder.destroyInstance()
             }
 
             // The callback also fires when either id is null; added stays false then and the
@@ -151,7 +152,7 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
         AsyncTask.execute {
             // Rows are deleted by color value rather than by id, so every row sharing that value
             // is removed.
-            KameleonDataBase.getInstance(context)?.colorDao?.deleteByColor(color.color)
+            KameleonDataBaseHolder.getDatabase(context)?.colorDao?.deleteByColor(color.color)
 
             if (hasValue()) value?.onItemDeleted(color)
         }
@@ -162,20 +163,20 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
         if (context == null) return
 
         AsyncTask.execute {
-            val items = KameleonDataBase.getInstance(context)?.labelDao?.allLabels as ArrayList<LabelEntity>
+            val items = KameleonDataBaseHolder.getDatabase(context)?.labelDao?.allLabels as ArrayList<LabelEntity>
 
             // Stored labels that are in the current filter are marked selected before they go to
             // the listener.
             for (i in labels) {
                 for (j in items) {
                     if (i.id == j.id) {
-                        j.selected = true
+                        j.isSelected = true
                     }
                 }
             }
 
             if (hasValue()) value?.onItemsDeleted(items)
-            KameleonDataBase.release()
+            KameleonDataBaseHolder.destroyInstance()
         }
     }
 
@@ -183,7 +184,7 @@ class LabelManager private constructor() : ValueSlot<LabelContract.Listener>() {
         if (context == null) return
 
         AsyncTask.execute {
-            val currentLabels = KameleonDataBase.getInstance(context)?.labelDao?.allLabels as ArrayList<LabelEntity>
+            val currentLabels = KameleonDataBaseHolder.getDatabase(context)?.labelDao?.allLabels as ArrayList<LabelEntity>
 
             // Uses an explicit iterator so entries can be removed while looping; removing through
             // a for-each loop would throw.

@@ -77,7 +77,7 @@ public final class DataManager extends ValueSlot<Callbacks.Listener> {
                         }
                         // The database is released after each save, and the next operation obtains
                         // it again through getDatabase.
-                        KameleonDataBase.Companion.clearInstance();
+                        KameleonDataBase.Companion.destroyInstance();
                         loading = false;
                     }
                 }
@@ -108,7 +108,7 @@ public final class DataManager extends ValueSlot<Callbacks.Listener> {
                             valueobject.onFinished();
                         }
                     }
-                    KameleonDataBase.Companion.clearInstance();
+                    KameleonDataBase.Companion.destroyInstance();
                     deleting = false;
                 }
             });

@@ -79,7 +79,7 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
                         }
                         // The database is released after each save, and the next call obtains it
                         // again through getDatabase.
-                        KameleonDataBase.Companion.clearInstance();
+                        KameleonDataBase.Companion.destroyInstance();
                         loading = false;
                     }
                 }
@@ -126,7 +126,7 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
                             valueobject.onFinished();
                         }
                     }
-                    KameleonDataBase.Companion.clearInstance();
+                    KameleonDataBase.Companion.destroyInstance();
                     saving = false;
                 }
             });

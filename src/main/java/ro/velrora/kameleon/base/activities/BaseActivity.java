@@ -2,13 +2,14 @@ package ro.velrora.kameleon.base.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ah;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Runs subclass hooks in a fixed order: beforeSetContentView, setContentView, initViews, then
  * onActivityReady.
  */
-public abstract class BaseActivity extends android.support.v7.app.c_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private static final int BASE_REQUEST_CODE = 100;
     private static final int NEXT_REQUEST_CODE = 101;
@@ -42,7 +43,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
             // Copies this activity's extras onto the home intent so it receives the same
             // arguments.
             intent.putExtras(getIntent());
-            ah.a(this).b(intent).a();
+            TaskStackBuilder.create(this).addNextIntent(intent).startActivities();
         }
 
         // Runs after any redirect, so it is reached in both cases.
@@ -53,7 +54,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
         private Companion() {
         }
 
-        public Companion(b.a.a.c_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import b.a.a.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import ro.velrora.kameleon.R;
 
@@ -19,7 +19,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         View view = findViewById(R.id.toolbar);
-        d.a(view, "findViewById(R.id.toolbar)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.toolbar)");
         this.toolbar = (Toolbar) view;
 
         // Subclasses get hooks just before and just after the toolbar is installed as the action
@@ -27,11 +27,11 @@ public abstract class ToolbarActivity extends BaseActivity {
         beforeToolbarSetup();
         Toolbar toolbar = this.toolbar;
         if (toolbar == null) {
-            d.b("mToolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("mToolbar");
         }
         // Installs the toolbar as the action bar; afterToolbarSetup relies on it to reach that
         // bar.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         afterToolbarSetup();
     }
 
@@ -43,7 +43,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     protected final Toolbar getToolbar() {
         Toolbar toolbar = this.toolbar;
         if (toolbar == null) {
-            d.b("mToolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("mToolbar");
         }
         return toolbar;
     }

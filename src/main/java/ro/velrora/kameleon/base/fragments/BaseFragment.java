@@ -2,7 +2,7 @@ package ro.velrora.kameleon.base.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import ro.velrora.kameleoncore.base.hashing.TimeTokenHasher;
  * Gives each attachment a fresh token and hands the same token to both the attach and detach
  * hooks.
  */
-public abstract class BaseFragment extends h {
+public abstract class BaseFragment extends Fragment {
 
     private String fragmentId;
     private HashMap viewCache;
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends h {
         String id = fragmentId;
 
         if (id == null) {
-            b.a.a.d.b("fragmentId");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fragmentId");
         }
 
         onFragmentAttached(id);
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends h {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b.a.a.d.b(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // With no container nothing is inflated and initViews is not called, so subclasses must
         // not assume their views exist.
         if (container == null) {
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends h {
         // attachToRoot is false: the fragment manager adds the returned view itself, and passing
         // true would add it twice.
         View rootView = inflater.inflate(getLayoutId(), container, false);
-        b.a.a.d.a(rootView, "rootView");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
         initViews(rootView, savedInstanceState);
         return rootView;
     }
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends h {
         String id = fragmentId;
 
         if (id == null) {
-            b.a.a.d.b("fragmentId");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fragmentId");
         }
 
         // Passes the token from the latest onAttach, so attach and detach hooks see the same id.

@@ -3,21 +3,21 @@ package ro.velrora.kameleon.base.share;
 /**
  * Keeps an interstitial ready: each close starts loading the next ad.
  */
-public final class AdClosedListener extends com.google.android.gms.ads.a_2 {
+public final class AdClosedListener extends com.google.android.gms.ads.AdListener {
 
-    final com.google.android.gms.ads.h interstitial;
+    final com.google.android.gms.ads.InterstitialAd interstitial;
 
-    AdClosedListener(com.google.android.gms.ads.h interstitial) {
+    AdClosedListener(com.google.android.gms.ads.InterstitialAd interstitial) {
         this.interstitial = interstitial;
     }
 
     // Reloads the interstitial once it has been closed.
     @Override
-    public void c() {
+    public void onAdClosed() {
         // The field is checked for null even though it is final.
-        com.google.android.gms.ads.h ad = interstitial;
+        com.google.android.gms.ads.InterstitialAd ad = interstitial;
         if (ad != null) {
-            ad.a(new com.google.android.gms.ads.c_2.a_2().a());
+            ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 import ro.velrora.kameleoncore.base.data.MainPrefs;
 
@@ -26,11 +26,11 @@ public final class AdsManager {
         }
     }
 
-    public final void loadBanner(Activity activity, ViewGroup container, com.google.android.gms.ads.e adView) {
+    public final void loadBanner(Activity activity, ViewGroup container, com.google.android.gms.ads.AdView adView) {
         // Either purchase flag hides the banner container instead of loading an ad.
         if (!PurchaseHelper.INSTANCE.isPackPurchased() && !PurchaseHelper.INSTANCE.isBillingConnected()) {
             if (adView != null) {
-                adView.setAdSize(d_2.a);
+                adView.setAdSize(AdSize.BANNER);
             }
 
             if (adView != null) {
@@ -38,7 +38,7 @@ public final class AdsManager {
             }
 
             if (adView != null) {
-                adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
 
             if (container != null) {
@@ -63,10 +63,10 @@ public final class AdsManager {
      * Must run once before any ad is requested; the app does this in onCreate.
      */
     public final void initialize(Context context) {
-        i.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
     }
 
-    public final void loadInterstitial(com.google.android.gms.ads.h interstitial) {
+    public final void loadInterstitial(com.google.android.gms.ads.InterstitialAd interstitial) {
         // Both purchase flags skip loading, matching the banner rule.
         if (PurchaseHelper.INSTANCE.isPackPurchased()) {
             return;
@@ -77,16 +77,16 @@ public final class AdsManager {
         }
 
         if (interstitial != null) {
-            interstitial.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
         if (interstitial != null) {
             // The listener reloads the ad on close, so one setup keeps an ad ready.
-            interstitial.a((com.google.android.gms.ads.a_2) new AdClosedListener(interstitial));
+            interstitial.setAdListener((com.google.android.gms.ads.AdListener) new AdClosedListener(interstitial));
         }
 
         if (interstitial != null) {
-            interstitial.a(new com.google.android.gms.ads.c_2.a_2().a());
+            interstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 

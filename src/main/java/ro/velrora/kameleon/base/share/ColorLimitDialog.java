@@ -32,7 +32,7 @@ final class ColorLimitDialog implements Runnable {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     // Tracks the click before the purchase flow starts.
-                    PurchaseTracker.INSTANCE.onBuyPackClicked();
+                    AnalyticsEvents.instance.logOpenBuyUnlimitedAdsPicker();
 
                     // Buys unlimited colors.
                     PurchaseHelper.INSTANCE.launchPurchaseFlow(activity);
@@ -40,14 +40,14 @@ final class ColorLimitDialog implements Runnable {
                 }
             });
             final AlertDialog dialog = builder.create();
-            b.a.a.d.a(dialog, "builder.create()");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public final void onShow(DialogInterface dialogInterface) {
                     // -2 is the negative button; its color is set on show because buttons exist
                     // only after the dialog is shown.
                     dialog.getButton(-2)
-                            .setTextColor(android.support.v4.a.a.f.b(activity.getResources(),
+                            .setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(activity.getResources(),
                             R.color.colorLightGray, null));
                 }
             });

@@ -29,8 +29,8 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
     private ColorPickListener listener;
 
     public ColorPickerTouchListener(Context context, View wrapper, View container, ColorPickListener listener) {
-        b.a.a.d.b(wrapper, "wrapper");
-        b.a.a.d.b(container, "container");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(wrapper, "wrapper");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(container, "container");
 
         this.context = context;
         this.wrapper = wrapper;
@@ -94,8 +94,7 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
 
                 ColorPickListener moveListener = listener;
                 if (moveListener != null) {
-                    // Sends the move event with defaults filled in by the listener.
-                    ColorPickListener.DefaultImpls.onPickerMoved$default(moveListener, false, 1, null);
+                    moveListener.onPickerMoved(false);
                 }
             } else if (action == null) {
                 return true;

@@ -3,7 +3,11 @@ package ro.velrora.kameleon.base.share;
 import android.app.Activity;
 import android.view.View;
 
-import c.a.a.a.j;
+import android.support.v4.content.res.ResourcesCompat;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import ro.velrora.kameleon.R;
 
@@ -24,32 +28,32 @@ public final class OnboardingHelper {
             return;
         }
 
-        j config = new j();
+        ShowcaseConfig config = new ShowcaseConfig();
         // The same 300-millisecond config is used by all three tours.
-        config.a(300L);
+        config.setDelay(300L);
 
         // The sequence id decides whether the tour was already shown; each tour uses its own id so
         // one finished tour does not hide another.
-        c.a.a.a.f sequence = new c.a.a.a.f(activity, "color_pickers_screens");
-        sequence.a(config);
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity, "color_pickers_screens");
+        sequence.setConfig(config);
 
-        sequence.a(new c.a.a.a.g.a_2(activity)
-                .a(galleryView)
-                .a((CharSequence) activity.getString(R.string.action_ok))
-                .b((CharSequence) activity.getString(R.string.on_boarding_open_image_color_pick))
-                .a(android.support.v4.a.a.f.b(activity.getResources(), R.color.colorAccent, null))
-                .a());
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(galleryView)
+                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
+                .setContentText((CharSequence) activity.getString(R.string.on_boarding_open_image_color_pick))
+                .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
+                .build());
 
 
-        sequence.a(new c.a.a.a.g.a_2(activity)
-                .a(cameraView)
-                .a((CharSequence) activity.getString(R.string.action_ok))
-                .b((CharSequence) activity.getString(R.string.on_boarding_open_camera_color_pick))
-                .a(android.support.v4.a.a.f.b(activity.getResources(), R.color.colorAccent, null))
-                .a());
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(cameraView)
+                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
+                .setContentText((CharSequence) activity.getString(R.string.on_boarding_open_camera_color_pick))
+                .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
+                .build());
 
         // Starts the tour; steps appear in the order they were added.
-        sequence.b();
+        sequence.start();
     }
 
     public final void showImagePickOnboarding(Activity activity, View pickerView, View saveColorView) {
@@ -57,31 +61,31 @@ public final class OnboardingHelper {
             return;
         }
 
-        j config = new j();
-        config.a(300L);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(300L);
 
         // Shares no id with the other tours, so this tour is tracked on its own.
-        c.a.a.a.f sequence = new c.a.a.a.f(activity, "image_color_pick");
-        sequence.a(config);
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity, "image_color_pick");
+        sequence.setConfig(config);
 
-        sequence.a(new c.a.a.a.g.a_2(activity)
-                .a(pickerView)
-                .a((CharSequence) activity.getString(R.string.action_ok))
-                .b((CharSequence) activity.getString(R.string.on_boarding_image_picker))
-                .a(android.support.v4.a.a.f.b(activity.getResources(), R.color.colorAccent, null))
-                .a(true)
-                .a());
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(pickerView)
+                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
+                .setContentText((CharSequence) activity.getString(R.string.on_boarding_image_picker))
+                .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
+                .setDismissOnTouch(true)
+                .build());
 
-        sequence.a(new c.a.a.a.g.a_2(activity)
-                .a(saveColorView)
-                .a((CharSequence) activity.getString(R.string.action_ok))
-                .b((CharSequence) activity.getString(R.string.on_boarding_pin))
-                .a(android.support.v4.a.a.f.b(activity.getResources(), R.color.colorAccent, null))
-                .a(true)
-                .a("save_color")
-                .a());
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(saveColorView)
+                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
+                .setContentText((CharSequence) activity.getString(R.string.on_boarding_pin))
+                .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
+                .setDismissOnTouch(true)
+                .singleUse("save_color")
+                .build());
 
-        sequence.b();
+        sequence.start();
     }
 
     public final void showCameraPickOnboarding(Activity activity, View pickerView, View saveColorView) {
@@ -89,30 +93,30 @@ public final class OnboardingHelper {
             return;
         }
 
-        j config = new j();
-        config.a(300L);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(300L);
 
         // Same two steps as the image tour, with a different id and picker text.
-        c.a.a.a.f sequence = new c.a.a.a.f(activity, "camera_color_pick");
-        sequence.a(config);
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity, "camera_color_pick");
+        sequence.setConfig(config);
 
-        sequence.a(new c.a.a.a.g.a_2(activity)
-                .a(pickerView)
-                .a((CharSequence) activity.getString(R.string.action_ok))
-                .b((CharSequence) activity.getString(R.string.on_boarding_camera_picker))
-                .a(android.support.v4.a.a.f.b(activity.getResources(), R.color.colorAccent, null))
-                .a(true)
-                .a());
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(pickerView)
+                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
+                .setContentText((CharSequence) activity.getString(R.string.on_boarding_camera_picker))
+                .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
+                .setDismissOnTouch(true)
+                .build());
 
-        sequence.a(new c.a.a.a.g.a_2(activity)
-                .a(saveColorView)
-                .a((CharSequence) activity.getString(R.string.action_ok))
-                .b((CharSequence) activity.getString(R.string.on_boarding_pin))
-                .a(android.support.v4.a.a.f.b(activity.getResources(), R.color.colorAccent, null))
-                .a(true)
-                .a("save_color")
-                .a());
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(saveColorView)
+                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
+                .setContentText((CharSequence) activity.getString(R.string.on_boarding_pin))
+                .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
+                .setDismissOnTouch(true)
+                .singleUse("save_color")
+                .build());
 
-        sequence.b();
+        sequence.start();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.a.a.b_2;
 
-import ro.velrora.kameleon.colorpicker.views.ImageColorPickerView;
+import ro.velrora.kameleon.colorpicker.contracts.ImageColorPickerView;
 
 /**
  * Adds release tracking to the base touch handling and reports to the picker view whether the

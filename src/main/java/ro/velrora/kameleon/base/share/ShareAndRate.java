@@ -102,11 +102,11 @@ public final class ShareAndRate {
     public void showRateDialog(final Activity activity) {
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(activity.getString(R.string.rate_title));
-            builder.b(activity.getString(R.string.rate_message));
-            builder.b(activity.getString(R.string.action_rate_later), new RateLaterListener(activity));
-            builder.c(activity.getString(R.string.action_rate_negative), new RateDislikeListener(activity));
-            builder.a(activity.getString(R.string.action_rate_now), new RateNowListener(activity));
+            builder.setTitle(activity.getString(R.string.rate_title));
+            builder.setMessage(activity.getString(R.string.rate_message));
+            builder.setNegativeButton(activity.getString(R.string.action_rate_later), new RateLaterListener(activity));
+            builder.setNeutralButton(activity.getString(R.string.action_rate_negative), new RateDislikeListener(activity));
+            builder.setPositiveButton(activity.getString(R.string.action_rate_now), new RateNowListener(activity));
             final AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new RateDialogShowListener(dialog, activity));
             dialog.show();
@@ -131,10 +131,10 @@ public final class ShareAndRate {
         @Override
         public void onShow(DialogInterface dialog) {
             final Button neutralButton = this.dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-            neutralButton.setTextColor(ResourcesCompat.b(
+            neutralButton.setTextColor(ResourcesCompat.getColor(
                     this.activity.getResources(), R.color.colorLightGray, null));
             final Button negativeButton = this.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            negativeButton.setTextColor(ResourcesCompat.b(
+            negativeButton.setTextColor(ResourcesCompat.getColor(
                     this.activity.getResources(), R.color.colorGray, null));
         }
     }

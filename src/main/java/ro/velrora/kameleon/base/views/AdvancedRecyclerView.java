@@ -107,7 +107,7 @@ public class AdvancedRecyclerView extends FrameLayout {
                     TextView noContentText = (TextView) noContentView.findViewById(R.id.no_content_text);
                     ImageView imageView = (ImageView) noContentView.findViewById(R.id.no_content_image);
                     noContentText.setText(text);
-                    Drawable icon = ResourcesCompat.a(getResources(), drawableId, null);
+                    Drawable icon = ResourcesCompat.getDrawable(getResources(), drawableId, null);
                     imageView.setImageDrawable(icon);
                 }
             }.sendEmptyMessage(0);
@@ -174,7 +174,7 @@ public class AdvancedRecyclerView extends FrameLayout {
     public void setOnScrollListener(final RecyclerView.OnScrollListener listener) {
         new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
-                recyclerView.a(listener);
+                recyclerView.addOnScrollListener(listener);
             }
         }.sendEmptyMessage(0);
     }

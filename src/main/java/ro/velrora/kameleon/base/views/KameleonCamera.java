@@ -3,12 +3,12 @@ package ro.velrora.kameleon.base.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.b.a.k;
+import com.otaliastudios.cameraview.CameraView;
 
 /**
- * Thin subclass of k that keeps its constructors callable from code and from layout XML.
+ * Thin subclass of CameraView that keeps its constructors callable from code and from layout XML.
  */
-public final class KameleonCamera extends k {
+public final class KameleonCamera extends CameraView {
 
     public KameleonCamera(final Context context) {
         super(context);

@@ -37,7 +37,7 @@ class CameraColorPickerActivity: FullscreenActivity(), AdsManager.AdGate {
         interstitialAd = InterstitialAd(this)
         // The ad is created and loading starts on every activity creation, including after
         // recreation, since the field is not restored.
-        AdsManager.loadInterstitial(interstitialAd!!)
+        AdsManager.INSTANCE.loadInterstitial(interstitialAd!!)
 
         if (savedInstanceState != null) {
             // After recreation the fragment manager has already re-added the fragment, so it is

@@ -38,7 +38,7 @@ class ImageColorPickerActivity : FullscreenActivity(),
 
     override fun onActivityReady(savedInstanceState: Bundle?) {
         interstitialAd = InterstitialAd(this)
-        AdsManager.loadInterstitial(interstitialAd!!)
+        AdsManager.INSTANCE.loadInterstitial(interstitialAd!!)
 
         if (savedInstanceState != null) {
             // On recreation the existing fragment is reused under its tag, which must match the
@@ -71,7 +71,7 @@ class ImageColorPickerActivity : FullscreenActivity(),
     override fun finish() {
         // RESULT_OK is set only when the fragment reports a changed colour, letting the caller
         // skip a refresh otherwise.
-        if (imageColorPickerFragment.isColorUpdated()) {
+        if (imageColorPickerFragment.colorUpdated) {
             setResult(RESULT_OK)
         }
         super.finish()

@@ -9,17 +9,17 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.a.a.f
+import android.support.v4.content.res.ResourcesCompat
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
-import com.b.a.af
-import com.b.a.p
-import com.b.a.q
-import com.b.a.s
-import com.google.android.gms.ads.e
+import com.google.android.gms.ads.AdView
+import com.otaliastudios.cameraview.Flash
+import com.otaliastudios.cameraview.Frame
+import com.otaliastudios.cameraview.FrameProcessor
+import com.otaliastudios.cameraview.Size
 import java.io.ByteArrayOutputStream
 import ro.velrora.kameleon.R
 import ro.velrora.kameleon.base.fragments.BaseFragment
@@ -31,8 +31,8 @@ import ro.velrora.kameleon.base.share.ShareAndRate
 import ro.velrora.kameleon.base.views.KameleonCamera
 import ro.velrora.kameleon.colorpicker.activities.CameraColorPickerActivity
 import ro.velrora.kameleon.colorpicker.views.ColorPickerDetailsView
-import ro.velrora.kameleoncore.manager.Callbacks
-import ro.velrora.kameleoncore.manager.DataManager
+import ro.velrora.kameleoncore.storage.Callbacks
+import ro.velrora.kameleoncore.storage.DataManager
 
 class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
     override fun getLayoutId(): Int {
@@ -40,7 +40,7 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
     }
 
     private lateinit var adWrapper: LinearLayout
-    private lateinit var ad: e
+    private lateinit var ad: AdView
 
     private lateinit var camera: KameleonCamera
     private lateinit var handler: Handler
@@ -57,11 +57,11 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
 
     override fun initViews(rootView: View, savedInstanceState: Bundle?) {
         adWrapper = rootView.findViewById(R.id.ad_wrapper)
-        ad = e(context)
-        AdsManager.loadBanner(getActivity(), adWrapper, ad)
+        ad = AdView(context)
+        AdsManager.INSTANCE.loadBanner(getActivity(), adWrapper, ad)
         camera = rootView.findViewById(R.id.camera)
-        camera.a(object : s {
-            override fun a(frame: q) {
+        camera.addFrameProcessor(object : FrameProcessor {
+            override fun process(frame: Frame) {
                 decodeFrame(frame)
             }
         })
@@ -79,9 +79,9 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
                 // isColorPicked true means the color is not yet stored, so the same button either
                 // saves or deletes it.
                 if (isColorPicked) {
-                    DataManager.instance.saveColor(context, confirmedColor)
+                    DataManager.getInstance().unlockItem(context, confirmedColor)
                 } else {
-                    DataManager.instance.deleteColor(context, confirmedColor)
+                    DataManager.getInstance().removeItem(context, confirmedColor)
                 }
             } else {
                 Toast.makeText(context, getString(R.string.first_select_color), Toast.LENGTH_SHORT).show()
@@ -94,7 +94,7 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
         }
         flash = rootView.findViewById(R.id.flash)
         flash.setOnClickListener { toggleFlash() }
-        OnboardingHelper.showCameraPickOnboarding(
+        OnboardingHelper.INSTANCE.showCameraPickOnboarding(
             getActivity(),
             picker,
             colorPickerDetails.findViewById(R.id.save)
@@ -109,7 +109,7 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
      * unregister.
      */
     override fun onFragmentAttached(uniqueId: String) {
-        DataManager.instance.addListener(this, uniqueId)
+        DataManager.getInstance().store(this, uniqueId)
     }
 
     fun setShouldShowAd(shouldShowAd: Boolean) {
@@ -117,7 +117,7 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
     }
 
     override fun onFragmentDetached(uniqueId: String) {
-        DataManager.instance.removeListener(uniqueId)
+        DataManager.getInstance().clearMatching(uniqueId)
     }
 
     override fun onResult(isColorPicked: Boolean) {
@@ -126,10 +126,10 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
         handler.post {
             if (isColorPicked) {
                 this@CameraColorPickerFragment.isColorPicked = true
-                colorPickerDetails.showUnsavedState()
+                colorPickerDetails.showPinnedIcon()
             } else {
                 this@CameraColorPickerFragment.isColorPicked = false
-                colorPickerDetails.showSavedState()
+                colorPickerDetails.showUnpinnedIcon()
             }
         }
     }
@@ -143,17 +143,17 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
      */
     override fun onStarted() {
         handler.post {
-            colorPickerDetails.showSavedState()
+            colorPickerDetails.showUnpinnedIcon()
             Toast.makeText(context, getString(R.string.color_saved), Toast.LENGTH_SHORT).show()
             isColorPicked = false
             val activity = this@CameraColorPickerFragment.getActivity()
             // Casting throws if this fragment is hosted by any activity other than
             // CameraColorPickerActivity.
             val context = this@CameraColorPickerFragment.getActivity() as CameraColorPickerActivity
-            AdsManager.showAdIfAllowed(activity, context)
-            ShareAndRate.updateRateCounters(context)
+            AdsManager.INSTANCE.showAdIfAllowed(activity, context)
+            ShareAndRate.instance.updateRateCounters(context)
             setShouldShowAd(true)
-            AnalyticsEvents.logSaveColorFromCamera()
+            AnalyticsEvents.instance.logSaveColorFromCamera()
         }
     }
 
@@ -162,12 +162,12 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
      */
     override fun onFinished() {
         handler.post {
-            colorPickerDetails.showUnsavedState()
+            colorPickerDetails.showPinnedIcon()
             Toast.makeText(context, getString(R.string.color_deleted), Toast.LENGTH_SHORT).show()
             isColorPicked = true
             setShouldShowAd(true)
 
-            AnalyticsEvents.logOpenDeleteColorCamera()
+            AnalyticsEvents.instance.logOpenDeleteColorCamera()
         }
     }
 
@@ -176,50 +176,50 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
      * DataManager calls from.
      */
     override fun onFailed() {
-        PurchaseHelper.showColorLimitDialog(getActivity())
+        PurchaseHelper.INSTANCE.showColorLimitDialog(getActivity())
     }
 
     private fun toggleFlash() {
         var colorId: Int
         // Only TORCH counts as on; any other mode switches to TORCH, and the icon tint follows the
         // new state.
-        if (camera.getFlash() == p.TORCH) {
-            camera.setFlash(p.OFF)
+        if (camera.getFlash() == Flash.TORCH) {
+            camera.setFlash(Flash.OFF)
             colorId = R.color.colorGray
         } else {
-            camera.setFlash(p.TORCH)
+            camera.setFlash(Flash.TORCH)
             colorId = R.color.colorLightGray
         }
         flash.setColorFilter(
-            f.b(resources, colorId, null),
+            ResourcesCompat.getColor(resources, colorId, null),
             PorterDuff.Mode.SRC_IN
         )
     }
 
     // Converts the camera frame to a bitmap off the main thread and samples its center pixel
-    private fun decodeFrame(q: q) {
+    private fun decodeFrame(q: Frame) {
         // Frames arrive continuously, so YUV-to-JPEG decoding runs on the AsyncTask pool to keep
         // the main thread free; only the pixel read and view update are posted back.
         AsyncTask.execute {
-            val data: ByteArray? = q.c()
-            val size: af? = q.e()
-            val orientation = q.f()
+            val data: ByteArray? = q.getData()
+            val size: Size? = q.getSize()
+            val orientation = q.getRotation()
             // Frames lacking data or size, or with orientation -1, are dropped, leaving
             // pickedColor at its previous value.
             if (data != null && size != null && orientation != -1) {
                 val outputStream = ByteArrayOutputStream()
                 val yuvImage =
-                    YuvImage(data, ImageFormat.NV21, size.a(), size.b(), null)
+                    YuvImage(data, ImageFormat.NV21, size.getWidth(), size.getHeight(), null)
                 // Quality 50 is enough because only one pixel is sampled; the whole frame is
                 // compressed, never a crop.
-                yuvImage.compressToJpeg(Rect(0, 0, size.a(), size.b()), 50, outputStream)
+                yuvImage.compressToJpeg(Rect(0, 0, size.getWidth(), size.getHeight()), 50, outputStream)
                 val jpegArray = outputStream.toByteArray()
                 val image = BitmapFactory.decodeByteArray(jpegArray, 0, jpegArray.size)
                 handler.post {
                     // Samples the exact center, e.g. a 1280x720 frame reads pixel (640, 360); the
                     // picker overlay is expected to sit there.
                     pickedColor =
-                        image.getPixel(size.a().div(2), size.b().div(2))
+                        image.getPixel(size.getWidth().div(2), size.getHeight().div(2))
                     picker.setColorFilter(
                         pickedColor,
                         PorterDuff.Mode.SRC_IN
@@ -233,25 +233,25 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
         confirmedColor = pickedColor
         isColorPicked = true
         colorPickerDetails.setContent(confirmedColor)
-        AnalyticsEvents.logSelectColorFromPicker()
+        AnalyticsEvents.instance.logSelectColorFromPicker()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        camera.e()
+        camera.destroy()
     }
 
     override fun onPause() {
         super.onPause()
-        camera.d()
+        camera.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        camera.c()
+        camera.start()
         // Rechecks whether the confirmed color is stored, since it may have changed while paused;
         // the result comes back through onResult.
-        DataManager.instance.checkColor(context, confirmedColor)
+        DataManager.getInstance().checkItem(context, confirmedColor)
     }
 
     companion object

@@ -24,13 +24,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
-import com.google.android.gms.ads.e
+import com.google.android.gms.ads.AdView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.a.a.b_2
+import com.zhihu.matisse.engine.impl.PicassoEngine
 import ro.velrora.kameleon.R
 import ro.velrora.kameleon.base.fragments.BaseFragment
 import ro.velrora.kameleon.base.share.AdsManager
@@ -43,8 +43,8 @@ import ro.velrora.kameleon.base.share.ShareAndRate
 import ro.velrora.kameleon.colorpicker.activities.ImageColorPickerActivity
 import ro.velrora.kameleon.colorpicker.contracts.ImageColorPickerView
 import ro.velrora.kameleon.colorpicker.views.ColorPickerDetailsView
-import ro.velrora.kameleoncore.manager.UriCallbacks
-import ro.velrora.kameleoncore.manager.UriManager
+import ro.velrora.kameleoncore.storage.UriCallbacks
+import ro.velrora.kameleoncore.storage.UriManager
 
 class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallbacks.Listener {
 
@@ -66,7 +66,7 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
     var busy = false
     private var presenter: PickerTouchListener? = null
     private lateinit var adWrapper: LinearLayout
-    private lateinit var ad: e
+    private lateinit var ad: AdView
 
     private fun checkStoragePermission() {
         val activity = activity as FragmentActivity
@@ -85,16 +85,16 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
 
     private fun pickImage() {
         Matisse.from(this)
-                .choose(MimeType.a())
-                .c(false)
-                .b(1024)
-                .a(false)
-                .a(1)
-                .c(1)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .gridExpectedSize(1024)
+                .capture(false)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
-                .b(false)
-                .imageEngine(b_2())
-                .d(3)
+                .originalEnable(false)
+                .imageEngine(PicassoEngine())
+                .forResult(3)
     }
 
     private fun extractColorFromImage() {
@@ -238,7 +238,7 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
                                 // a half-loaded drawable.
                                 imageLoaded = false
 
-                                OnboardingHelper.showImagePickOnboarding(activity, pickerWrap,
+                                OnboardingHelper.INSTANCE.showImagePickOnboarding(activity, pickerWrap,
                                         colorPickerDetails.findViewById(R.id.save))
                             }
                         }
@@ -252,8 +252,8 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
 
     override fun initViews(rootView: View, savedInstanceState: Bundle?) {
         adWrapper = rootView.findViewById(R.id.ad_wrapper)
-        ad = e(context)
-        AdsManager.loadBanner(activity, adWrapper, ad)
+        ad = AdView(context)
+        AdsManager.INSTANCE.loadBanner(activity, adWrapper, ad)
         mainHandler = Handler(Looper.getMainLooper())
         // This must run after mainHandler is created and before refreshColor is ever called,
         // because colorThread is lateinit.
@@ -301,11 +301,11 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
     }
 
     override fun onFragmentAttached(uniqueId: String) {
-        UriManager.getInstance().registerListener(this, uniqueId)
+        UriManager.getInstance().store(this, uniqueId)
     }
 
     override fun onFragmentDetached(uniqueId: String) {
-        UriManager.getInstance().unregisterListener(uniqueId)
+        UriManager.getInstance().clearMatching(uniqueId)
     }
 
     override fun refreshColor(long: Boolean) {
@@ -336,9 +336,9 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
             // sets it back to true.
             saved = false
             colorUpdated = true
-            AdsManager.showAdIfAllowed(activity, activity as ImageColorPickerActivity)
-            ShareAndRate.updateRateCounters(activity)
-            AnalyticsEvents.logSaveColorFromImage()
+            AdsManager.INSTANCE.showAdIfAllowed(activity, activity as ImageColorPickerActivity)
+            ShareAndRate.instance.updateRateCounters(activity)
+            AnalyticsEvents.instance.logSaveColorFromImage()
         }
     }
 
@@ -360,12 +360,12 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
             Toast.makeText(context, getString(R.string.color_deleted), Toast.LENGTH_SHORT).show()
             saved = true
             colorUpdated = true
-            AnalyticsEvents.logOpenDeleteColorImage()
+            AnalyticsEvents.instance.logOpenDeleteColorImage()
         }
     }
 
     override fun onFailed() {
-        PurchaseHelper.showColorLimitDialog(activity)
+        PurchaseHelper.INSTANCE.showColorLimitDialog(activity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -377,7 +377,7 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
                 val selectedImageUri = list[0]
                 // Setting the uri notifies the registered listeners, which ends up in
                 // onUriChanged.
-                UriManager.getInstance().uri = selectedImageUri
+                UriManager.getInstance().setUri(selectedImageUri)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

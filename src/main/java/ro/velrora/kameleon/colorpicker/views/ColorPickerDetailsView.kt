@@ -79,7 +79,7 @@ class ColorPickerDetailsView : ConstraintLayout {
         )
         clipboard.primaryClip = clip
         Toast.makeText(context, context.getString(R.string.color_hex_copied), Toast.LENGTH_SHORT).show()
-        AnalyticsEvents.logCopyHex()
+        AnalyticsEvents.instance.logCopyHex()
     }
 
     private fun copyRgbToClipboard(rgb: String) {
@@ -91,7 +91,7 @@ class ColorPickerDetailsView : ConstraintLayout {
         )
         clipboard.primaryClip = clip
         Toast.makeText(context, context.getString(R.string.color_rgb_copied), Toast.LENGTH_SHORT).show()
-        AnalyticsEvents.logCopyRgb()
+        AnalyticsEvents.instance.logCopyRgb()
     }
 
     fun showUnpinnedIcon() {

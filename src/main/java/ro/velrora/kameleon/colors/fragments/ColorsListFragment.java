@@ -12,7 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
     private ColorLabelsSelector colorLabelsSelector;
     private ActiveFiltersView activeFiltersView;
     private LinearLayout adWrapper;
-    private e ad;
+    private AdView ad;
     // view lookup cache, cleared when the view is destroyed
     private HashMap cache;
 
@@ -74,7 +74,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
         adWrapper = (LinearLayout) rootView.findViewById(R.id.ad_wrapper);
         // A fresh banner is built for each view creation and handed to AdsManager together with
         // its wrapper.
-        ad = new e(getContext());
+        ad = new AdView(getContext());
         AdsManager.INSTANCE.loadBanner((Activity) getActivity(), adWrapper, ad);
 
         colorsList = (AdvancedRecyclerView) rootView.findViewById(R.id.colors_list);
@@ -112,12 +112,12 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
     protected void onFragmentAttached(final String uniqueId) {
         // Re-binds this fragment as the listener under its unique id, so the manager's state
         // survives a detach.
-        LabelManager.Companion.getInstance().restoreState(this, uniqueId);
+        LabelManager.Companion.getInstance().store(this, uniqueId);
     }
 
     @Override
     protected void onFragmentDetached(final String uniqueId) {
-        LabelManager.Companion.getInstance().saveState(uniqueId);
+        LabelManager.Companion.getInstance().clearMatching(uniqueId);
     }
 
     @Override
@@ -353,7 +353,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
                     colorsList.showContent();
                 }
                 // Runs after every load, whether or not the list is empty.
-                OnboardingHelper.INSTANCE.showImagePickOnboarding((Activity) getActivity(), imageColorPicker,
+                OnboardingHelper.INSTANCE.showColorPickOnboarding((Activity) getActivity(), imageColorPicker,
                         cameraColorPicker);
             }
         });
@@ -423,7 +423,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
                 // onItemDeleted.
                 LabelManager.Companion.getInstance().updateColor(getContext(), color);
                 dialog.dismiss();
-                AnalyticsEvents.INSTANCE.logDeleteColor();
+                AnalyticsEvents.instance.logDeleteColor();
             }
         });
         // A shared stateless listener, so each dialog doesn't allocate its own.
@@ -431,7 +431,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        AnalyticsEvents.INSTANCE.logOpenDeleteColor();
+        AnalyticsEvents.instance.logOpenDeleteColor();
     }
 
     @Override

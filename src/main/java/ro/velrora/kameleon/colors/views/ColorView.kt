@@ -61,10 +61,9 @@ class ColorView(context: Context?): FrameLayout(context) {
                 null, viewType = LabelType.TYPE_COLOR_LABEL,
                 lastItemMargin = 16f, compact = false)
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        // The flexbox manager's direction and justify setters are called by these short names;
-        // rows wrap left to right starting at the left edge.
-        flexboxLayoutManager.b(FlexDirection.ROW)
-        flexboxLayoutManager.m(JustifyContent.FLEX_START)
+        // Rows wrap left to right starting at the left edge.
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW)
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START)
         activeLabels.layoutManager = flexboxLayoutManager
         activeLabels.adapter = labelsAdapter
     }

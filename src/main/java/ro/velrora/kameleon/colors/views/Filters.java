@@ -193,8 +193,8 @@ public final class Filters extends FrameLayout implements ResultCallback<LabelEn
 
         // create the layout manager
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.b(0);
-        layoutManager.m(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         // set the peripherals of the recycler view
         this.labelsList.setLayoutManager(layoutManager);

@@ -40,7 +40,7 @@ class LabelsListActivity : ToolbarActivity(), ResultCallback<LabelEntity> {
 
         // The callback is set again on both paths, because a restored fragment holds no reference
         // to this new activity instance.
-        labelsListFragment.setResultCallback(this)
+        labelsListFragment.setOnEditItemListener(this)
     }
 
     override fun onResult(selected: Boolean, label: LabelEntity, selectedCount: Int) {

@@ -9,10 +9,10 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import ro.velrora.kameleon.base.callbacks.ResultCallback
 import ro.velrora.kameleon.base.share.DimensUtil
 import ro.velrora.kameleon.labels.views.LabelType
-import ro.velrora.kameleon.labels.views.LabelViewItem
+import ro.velrora.kameleon.labels.views.LabelView
 import ro.velrora.kameleoncore.base.data.entities.LabelEntity
 
-class LabelsAdapter(
+class LabelsAdapter @JvmOverloads constructor(
         private val context: Context?,
         private val labels: ArrayList<LabelEntity>,
         private val listener: ResultCallback<LabelEntity>?,
@@ -24,7 +24,7 @@ class LabelsAdapter(
     private var selectedCount: Int = 0
 
     override fun onCreateViewHolder(container: ViewGroup, i: Int): LabelViewHolder {
-        val labelView = LabelViewItem(context, viewType, compact)
+        val labelView = LabelView(context, viewType, compact)
         labelView.layoutParams = FlexboxLayoutManager.LayoutParams(
                 FlexboxLayoutManager.LayoutParams.WRAP_CONTENT,
                 FlexboxLayoutManager.LayoutParams.WRAP_CONTENT)
@@ -46,7 +46,7 @@ class LabelsAdapter(
                 // do not recount entries that are already selected.
                 selectedCount = if (label.isSelected) selectedCount + 1 else selectedCount - 1
                 listener.onResult(label.isSelected, label, selectedCount)
-                (view as LabelViewItem).setHighlighted(label.isSelected)
+                (view as LabelView).setHighlighted(label.isSelected)
             }
         }
         viewHolder.viewItem.setContent(label)
@@ -128,6 +128,6 @@ class LabelsAdapter(
         listener?.onFinished()
     }
 
-    class LabelViewHolder(val viewItem: LabelViewItem) : RecyclerView.ViewHolder(viewItem)
+    class LabelViewHolder(val viewItem: LabelView) : RecyclerView.ViewHolder(viewItem)
 
 }

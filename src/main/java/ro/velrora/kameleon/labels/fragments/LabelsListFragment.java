@@ -17,6 +17,7 @@ import ro.velrora.kameleon.base.callbacks.ResultCallback;
 import ro.velrora.kameleon.base.fragments.BaseFragment;
 import ro.velrora.kameleon.base.views.AdvancedRecyclerView;
 import ro.velrora.kameleon.labels.adapter.LabelsAdapter;
+import ro.velrora.kameleon.labels.views.LabelType;
 import ro.velrora.kameleon.labels.views.NewLabelView;
 import ro.velrora.kameleoncore.base.data.entities.LabelEntity;
 import ro.velrora.kameleoncore.callback.LabelCallbacks;
@@ -100,16 +101,16 @@ public final class LabelsListFragment extends BaseFragment implements ResultCall
     }
 
     private void setupLabelsList() {
-        adapter = new LabelsAdapter(getContext(), new ArrayList<>(), this, 100.0F);
+        adapter = new LabelsAdapter(getContext(), new ArrayList<>(), this, LabelType.TYPE_NORMAL_LABEL, 100.0F);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-        flexboxLayoutManager.b(0);
-        flexboxLayoutManager.m(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         labelsList.setLayoutManager(flexboxLayoutManager);
         labelsList.setAdapter(adapter);
     }
 
     private void clearNewLabelView() {
-        newLabelView.clearInput();
+        newLabelView.reset();
         adapter.clearSelection();
     }
 
@@ -130,12 +131,12 @@ public final class LabelsListFragment extends BaseFragment implements ResultCall
     protected void onFragmentAttached(String uniqueId) {
         // The uniqueId links register and unregister, so callbacks stop once the fragment
         // detaches.
-        LabelManager.Companion.getInstance().registerListener(this, uniqueId);
+        LabelManager.Companion.getInstance().store(this, uniqueId);
     }
 
     @Override
     protected void onFragmentDetached(String uniqueId) {
-        LabelManager.Companion.getInstance().unregisterListener(uniqueId);
+        LabelManager.Companion.getInstance().clearMatching(uniqueId);
     }
 
     public final void setOnEditItemListener(ResultCallback<LabelEntity> onEditItemListener) {

@@ -70,7 +70,7 @@ class NewLabelView @JvmOverloads constructor(
         // The palette starts on the default colour, so a label saved without a colour pick gets
         // that value.
         selectedColor = ResourcesCompat.getColor(resources, R.color.colorDefault, null)
-        palette.selectedColor = selectedColor
+        palette.setSelectedColor(selectedColor)
         palette.setOnColorSelectedListener(object : SpectrumPalette.OnColorSelectedListener {
             override fun onColorSelected(color: Int) {
                 selectedColor = color
@@ -81,7 +81,7 @@ class NewLabelView @JvmOverloads constructor(
     fun bindLabel(label: LabelEntity) {
         nameInput.setText(label.name)
         selectedColor = label.color
-        palette.selectedColor = selectedColor
+        palette.setSelectedColor(selectedColor)
         // Storing an id switches submit() into update mode until the id is cleared.
         labelId = label.id
     }
@@ -113,7 +113,7 @@ class NewLabelView @JvmOverloads constructor(
         nameInput.error = null
         nameInputWrapper.error = null
         selectedColor = ResourcesCompat.getColor(resources, R.color.colorDefault, null)
-        palette.selectedColor = selectedColor
+        palette.setSelectedColor(selectedColor)
         // Calling setText("") already fires onTextChanged with empty text, so NAME_EMPTY can reach
         // the listener twice.
         listener?.onNameStateChanged(SaveLabelListener.NAME_EMPTY)

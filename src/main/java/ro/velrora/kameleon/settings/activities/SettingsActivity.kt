@@ -4,20 +4,20 @@ import android.os.Bundle
 import android.view.MenuItem
 import ro.velrora.kameleon.R
 import ro.velrora.kameleon.base.activities.ToolbarActivity
-import ro.velrora.kameleon.settings.fragments.SettingsFragment
+import ro.velrora.kameleon.settings.about.AboutFragment
 
 class SettingsActivity : ToolbarActivity() {
 
-    private lateinit var settingsFragment: SettingsFragment
+    private lateinit var settingsFragment: AboutFragment
 
 
     override fun onActivityReady(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             // restore saved instance
             settingsFragment = supportFragmentManager
-                    .getFragment(savedInstanceState, SETTINGS_FRAGMENT) as SettingsFragment
+                    .getFragment(savedInstanceState, SETTINGS_FRAGMENT) as AboutFragment
         } else {
-            settingsFragment = SettingsFragment()
+            settingsFragment = AboutFragment()
             // The activity's extras become the fragment's arguments, so whatever started this
             // screen reaches the fragment unchanged.
             settingsFragment.arguments = intent.extras
@@ -38,8 +38,7 @@ class SettingsActivity : ToolbarActivity() {
         supportActionBar?.setHomeButtonEnabled(true)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_settings
+    override fun getLayoutId(): Int = R.layout.activity_settings
 
 
     override fun getHomeActivityClass(): Class<*>? {

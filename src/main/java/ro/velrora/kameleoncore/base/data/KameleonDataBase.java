@@ -1,6 +1,7 @@
 package ro.velrora.kameleoncore.base.data;
 
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import ro.velrora.kameleoncore.base.data.dao.ColorDao;
@@ -10,7 +11,7 @@ import ro.velrora.kameleoncore.base.data.dao.LabelDao;
 /**
  * Process-wide database holder; the single instance lives in a static field shared by all callers.
  */
-public abstract class KameleonDataBase extends f {
+public abstract class KameleonDataBase extends RoomDatabase {
 
     public static final Companion Companion = new Companion(null);
 
@@ -36,21 +37,21 @@ public abstract class KameleonDataBase extends f {
         }
 
         // Synthetic constructor taking a default constructor marker
-        public Companion(b.a.a.c_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final KameleonDataBase getDatabase(Context context) {
-            b.a.a.d.b(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
 
             // The null check runs again inside no lock, so two threads arriving together can each
             // build and set an instance; the last one set wins.
             if (KameleonDataBase.getInstance() == null) {
-                synchronized (b.a.a.e.a(KameleonDataBase.class)) {
-                    KameleonDataBase.setInstance((KameleonDataBase) android.arch.b.b.e.a(
+                synchronized (kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(KameleonDataBase.class)) {
+                    KameleonDataBase.setInstance((KameleonDataBase) Room.databaseBuilder(
                             context.getApplicationContext(),
-                            KameleonDataBase.class, "kameleon.db").a());
-                    b.c_2 lockResult = b.c_2.a;
+                            KameleonDataBase.class, "kameleon.db").build());
+                    kotlin.Unit lockResult = kotlin.Unit.INSTANCE;
                 }
             }
 
@@ -64,10 +65,10 @@ public abstract class KameleonDataBase extends f {
             KameleonDataBase database = KameleonDataBase.getInstance();
             // Only an open database is closed; the cached reference is dropped in every case, so
             // the next getDatabase builds a fresh one.
-            if (database != null && database.d()) {
+            if (database != null && database.isOpen()) {
                 KameleonDataBase openDatabase = KameleonDataBase.getInstance();
                 if (openDatabase != null) {
-                    openDatabase.e();
+                    openDatabase.close();
                 }
             }
 

@@ -41,16 +41,16 @@ public final class BillingHelper {
      * Each call builds a new client and replaces the previous one.
      */
     public final void startConnection(Context context) {
-        this.billingClient = BillingClient.a(context).a(new PurchasesUpdatedListener() {
+        this.billingClient = BillingClient.newBuilder(context).setListener(new PurchasesUpdatedListener() {
             @Override
             public final void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
-                billingClient.a("inapp");
+                billingClient.queryPurchases("inapp");
             }
-        }).a();
-        this.billingClient.a(new BillingClientStateListener() {
+        }).build();
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                billingClient.a("inapp");
+                billingClient.queryPurchases("inapp");
             }
 
             @Override
@@ -64,14 +64,14 @@ public final class BillingHelper {
      * purchase matches constant.
      */
     private boolean hasPurchase(String constant) {
-        Purchase.PurchasesResult product = this.billingClient.a("inapp");
-        if (product.a() == 0) {
-            List<Purchase> purchases = product.b();
+        Purchase.PurchasesResult product = this.billingClient.queryPurchases("inapp");
+        if (product.getResponseCode() == 0) {
+            List<Purchase> purchases = product.getPurchasesList();
             if (purchases != null) {
                 Iterator<Purchase> iterator = purchases.iterator();
                 while (iterator.hasNext()) {
                     Purchase purchase = iterator.next();
-                    if (TextUtils.equals(purchase.a(), constant)) {
+                    if (TextUtils.equals(purchase.getSku(), constant)) {
                         return true;
                     }
                 }
@@ -88,8 +88,8 @@ public final class BillingHelper {
     }
 
     public final void buyPremium(Activity activity) {
-        BillingFlowParams flowParams = BillingFlowParams.h().a("premium_user").b("inapp").a();
-        this.billingClient.a(activity, flowParams);
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSku("premium_user").setType("inapp").build();
+        this.billingClient.launchBillingFlow(activity, flowParams);
     }
 
     public final boolean hasRemoveAds() {
@@ -97,8 +97,8 @@ public final class BillingHelper {
     }
 
     public final void buyRemoveAds(Activity activity) {
-        BillingFlowParams flowParams = BillingFlowParams.h().a("remove_ads").b("inapp").a();
-        this.billingClient.a(activity, flowParams);
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSku("remove_ads").setType("inapp").build();
+        this.billingClient.launchBillingFlow(activity, flowParams);
     }
 
     /**
@@ -134,8 +134,8 @@ public final class BillingHelper {
     }
 
     public final void buyUnlimitedColors(Activity activity) {
-        BillingFlowParams flowParams = BillingFlowParams.h().a("unlimited_colors").b("inapp").a();
-        this.billingClient.a(activity, flowParams);
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSku("unlimited_colors").setType("inapp").build();
+        this.billingClient.launchBillingFlow(activity, flowParams);
     }
 
     public static final BillingHelper getInstance() {

@@ -1,6 +1,6 @@
 package ro.velrora.kameleoncore.base.slot;
 
-import b.a.a.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one non-null value tagged with the id it was stored under, so only the owner of that id
@@ -17,7 +17,7 @@ public class ValueSlot<V> {
     }
 
     public final void store(V v, String id) {
-        d.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         if (v == null) {
             throw new NullPointerException();
         }
@@ -26,11 +26,11 @@ public class ValueSlot<V> {
     }
 
     public final void clearMatching(String id) {
-        d.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
         // Only the matching id clears the value; the key is kept, so a later store simply replaces
         // both.
-        if (d.a(this.key, id)) {
+        if (Intrinsics.areEqual(this.key, id)) {
             this.value = null;
         }
     }

@@ -7,7 +7,9 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import b.a.a.d;
+import android.support.v7.app.ActionBar;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import ro.velrora.kameleon.R;
 import ro.velrora.kameleon.base.activities.ToolbarActivity;
@@ -36,14 +38,14 @@ public final class WebPageActivity extends ToolbarActivity {
     public void afterToolbarSetup() {
         // The action bar exists only after the toolbar is installed, which is why this runs in
         // afterToolbarSetup.
-        android.support.v7.app.a_2 actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        android.support.v7.app.a_2 actionBar2 = f();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.c(true);
+            actionBar2.setHomeButtonEnabled(true);
         }
     }
 
@@ -58,13 +60,13 @@ public final class WebPageActivity extends ToolbarActivity {
         // state written in onSaveInstanceState.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            d.a(intent, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
             Bundle extras = intent.getExtras();
             // Absent extras leave title and url null, replacing their "" defaults.
             title = extras != null ? extras.getString("title") : null;
 
             Intent intent2 = getIntent();
-            d.a(intent2, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent2, "intent");
             Bundle extras2 = intent2.getExtras();
             url = extras2 != null ? extras2.getString("url") : null;
         } else {
@@ -72,9 +74,9 @@ public final class WebPageActivity extends ToolbarActivity {
             url = savedInstanceState.getString("url");
         }
 
-        android.support.v7.app.a_2 actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence) title);
+            actionBar.setTitle((CharSequence) title);
         }
 
         // finish() does not return early, so the rest of the method still runs with a null url.
@@ -83,24 +85,24 @@ public final class WebPageActivity extends ToolbarActivity {
         }
 
         View view = findViewById(R.id.web_view);
-        d.a(view, "findViewById(R.id.web_view)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.web_view)");
         webView = (WebView) view;
 
         WebView currentWebView = webView;
 
         if (currentWebView == null) {
-            d.b("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
 
         WebSettings settings = currentWebView.getSettings();
-        d.a(settings, "webView.settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "webView.settings");
 
         // JavaScript is enabled for every loaded page.
         settings.setJavaScriptEnabled(true);
         currentWebView = webView;
 
         if (currentWebView == null) {
-            d.b("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
 
         currentWebView.loadUrl(url);

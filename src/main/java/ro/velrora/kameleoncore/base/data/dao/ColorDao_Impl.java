@@ -1,7 +1,10 @@
 package ro.velrora.kameleoncore.base.data.dao;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -13,44 +16,44 @@ import ro.velrora.kameleoncore.base.data.entities.ColorEntity;
  * Every write runs inside its own transaction, committed only if the statement finishes.
  */
 public class ColorDao_Impl implements ColorDao {
-    private final android.arch.b.b.f database;
+    private final RoomDatabase database;
 
-    private final android.arch.b.b.c_2<ColorEntity> insertionAdapter;
+    private final EntityInsertionAdapter<ColorEntity> insertionAdapter;
 
-    private final j deleteAllAdapter;
+    private final SharedSQLiteStatement deleteAllAdapter;
 
-    private final j deleteByColorAdapter;
+    private final SharedSQLiteStatement deleteByColorAdapter;
 
-    public ColorDao_Impl(android.arch.b.b.f database) {
+    public ColorDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new android.arch.b.b.c_2<ColorEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ColorEntity>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE means inserting an entity with an existing id overwrites that row
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `colors`(`id`,`color`) VALUES (?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, ColorEntity value) {
+            public void bind(SupportSQLiteStatement stmt, ColorEntity value) {
                 // A null id is bound as SQL NULL so SQLite assigns the next autoincrement id.
                 if (value.getId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
-                stmt.a(2, value.getColor());
+                stmt.bindLong(2, value.getColor());
             }
         };
-        this.deleteAllAdapter = new j(database) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE from colors";
             }
         };
-        this.deleteByColorAdapter = new j(database) {
+        this.deleteByColorAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE from colors where color=?";
             }
         };
@@ -59,8 +62,8 @@ public class ColorDao_Impl implements ColorDao {
     @Override
     public List<ColorEntity> getAllColors() {
         // Newest rows first, since ids only grow; an empty table gives an empty list, never null.
-        final i _sql = i.a("SELECT * from colors order by id desc", 0);
-        final Cursor _cursor = database.a(_sql);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * from colors order by id desc", 0);
+        final Cursor _cursor = database.query(_sql);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfColor = _cursor.getColumnIndexOrThrow("color");
@@ -84,46 +87,46 @@ public class ColorDao_Impl implements ColorDao {
         } finally {
             // Closes the cursor and releases the pooled query even if reading throws.
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 
     @Override
     public void deleteByColor(int color) {
-        final android.arch.b.a.f stmt = deleteByColorAdapter.c();
+        final SupportSQLiteStatement stmt = deleteByColorAdapter.acquire();
         // begin, mark successful and end: if execute throws, the transaction ends without commit
         // and nothing is deleted.
-        database.g();
+        database.beginTransaction();
         try {
-            stmt.a(1, color);
-            stmt.a();
-            database.i();
+            stmt.bindLong(1, color);
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             // Returns the compiled statement to the adapter for reuse; it must happen after the
             // transaction ends.
-            deleteByColorAdapter.a(stmt);
+            deleteByColorAdapter.release(stmt);
         }
     }
 
     @Override
     public void insert(ColorEntity colorEntity) {
-        database.g();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(colorEntity);
-            database.i();
+            insertionAdapter.insert(colorEntity);
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
     public ColorEntity getByColor(int color) {
         // Duplicate colors are allowed by the schema; only the first matching row is returned.
-        final i _sql = i.a("SELECT * from colors where color=?", 1);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * from colors where color=?", 1);
         int _argIndex = 1;
-        _sql.a(_argIndex, color);
-        final Cursor _cursor = database.a(_sql);
+        _sql.bindLong(_argIndex, color);
+        final Cursor _cursor = database.query(_sql);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfColor = _cursor.getColumnIndexOrThrow("color");
@@ -146,7 +149,7 @@ public class ColorDao_Impl implements ColorDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 }

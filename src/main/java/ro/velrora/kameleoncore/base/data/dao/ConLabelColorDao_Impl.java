@@ -1,7 +1,10 @@
 package ro.velrora.kameleoncore.base.data.dao;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -14,68 +17,68 @@ import ro.velrora.kameleoncore.base.data.entities.ConLabelColor;
  * key enforcement.
  */
 public class ConLabelColorDao_Impl implements ConLabelColorDao {
-    private final android.arch.b.b.f database;
+    private final RoomDatabase database;
 
-    private final android.arch.b.b.c_2<ConLabelColor> insertionAdapter;
+    private final EntityInsertionAdapter<ConLabelColor> insertionAdapter;
 
-    private final j deleteAllAdapter;
+    private final SharedSQLiteStatement deleteAllAdapter;
 
-    private final j deleteByIdAdapter;
+    private final SharedSQLiteStatement deleteByIdAdapter;
 
-    private final j deleteByLabelIdAdapter;
+    private final SharedSQLiteStatement deleteByLabelIdAdapter;
 
-    private final j deleteByColorIdAdapter;
+    private final SharedSQLiteStatement deleteByColorIdAdapter;
 
-    private final j deleteByColorAndLabelAdapter;
+    private final SharedSQLiteStatement deleteByColorAndLabelAdapter;
 
-    public ConLabelColorDao_Impl(android.arch.b.b.f database) {
+    public ConLabelColorDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new android.arch.b.b.c_2<ConLabelColor>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ConLabelColor>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE lets an entity with an existing id overwrite its row; a null id lets
                 // SQLite assign one.
                 return "INSERT OR REPLACE INTO `con_label_color`(`id`,`label_id`,`color_id`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, ConLabelColor value) {
+            public void bind(SupportSQLiteStatement stmt, ConLabelColor value) {
                 if (value.getId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
-                stmt.a(2, value.getLabelId());
-                stmt.a(3, value.getColorId());
+                stmt.bindLong(2, value.getLabelId());
+                stmt.bindLong(3, value.getColorId());
             }
         };
-        this.deleteAllAdapter = new j(database) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE from con_label_color";
             }
         };
-        this.deleteByIdAdapter = new j(database) {
+        this.deleteByIdAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE from con_label_color where id=?";
             }
         };
-        this.deleteByLabelIdAdapter = new j(database) {
+        this.deleteByLabelIdAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE from con_label_color where label_id=?";
             }
         };
-        this.deleteByColorIdAdapter = new j(database) {
+        this.deleteByColorIdAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE from con_label_color where color_id=?";
             }
         };
-        this.deleteByColorAndLabelAdapter = new j(database) {
+        this.deleteByColorAndLabelAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Bind order follows this text: color first, then label.
                 return "DELETE from con_label_color where color_id=? AND label_id=?";
             }
@@ -85,10 +88,10 @@ public class ConLabelColorDao_Impl implements ConLabelColorDao {
     @Override
     public List<ConLabelColor> getByColorId(long color_id) {
         // Returns every link for one color, in no set order; none gives an empty list.
-        final i _sql = i.a("SELECT * from con_label_color where color_id=?", 1);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * from con_label_color where color_id=?", 1);
         int _argIndex = 1;
-        _sql.a(_argIndex, color_id);
-        final Cursor _cursor = database.a(_sql);
+        _sql.bindLong(_argIndex, color_id);
+        final Cursor _cursor = database.query(_sql);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLabelId = _cursor.getColumnIndexOrThrow("label_id");
@@ -115,36 +118,36 @@ public class ConLabelColorDao_Impl implements ConLabelColorDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 
     @Override
     public void deleteByColorAndLabel(long colorId, long labelId) {
-        final android.arch.b.a.f stmt = deleteByColorAndLabelAdapter.c();
-        database.g();
+        final SupportSQLiteStatement stmt = deleteByColorAndLabelAdapter.acquire();
+        database.beginTransaction();
         try {
             // Argument 1 is the color id and 2 the label id, matching the WHERE clause order.
-            stmt.a(1, colorId);
-            stmt.a(2, labelId);
-            stmt.a();
-            database.i();
+            stmt.bindLong(1, colorId);
+            stmt.bindLong(2, labelId);
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // Ends the transaction, rolling back unless marked successful, then releases the
             // statement for reuse.
-            database.h();
-            deleteByColorAndLabelAdapter.a(stmt);
+            database.endTransaction();
+            deleteByColorAndLabelAdapter.release(stmt);
         }
     }
 
     @Override
     public void insert(ConLabelColor labelColor) {
-        database.g();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(labelColor);
-            database.i();
+            insertionAdapter.insert(labelColor);
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 }

@@ -5,17 +5,17 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Links one label to one color by their ids.
  */
-public final class LabelColorEntity {
+public final class ConLabelColor {
     private Long id;
     private long labelId;
     private long colorId;
 
-    public LabelColorEntity() {
+    public ConLabelColor() {
         // The no-argument form starts with no id and both link ids set to 0.
         this(null, 0, 0);
     }
 
-    public LabelColorEntity(Long id, long labelId, long colorId) {
+    public ConLabelColor(Long id, long labelId, long colorId) {
         this.id = id;
         this.labelId = labelId;
         this.colorId = colorId;
@@ -50,10 +50,10 @@ public final class LabelColorEntity {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof LabelColorEntity)) {
+        if (!(o instanceof ConLabelColor)) {
             return false;
         }
-        LabelColorEntity other = (LabelColorEntity) o;
+        ConLabelColor other = (ConLabelColor) o;
         return Intrinsics.areEqual(this.id, other.id)
                 && this.labelId == other.labelId
                 && this.colorId == other.colorId;
@@ -71,7 +71,6 @@ public final class LabelColorEntity {
 
     @Override
     public String toString() {
-        // The printed name differs from the class name, so logs show ConLabelColor.
         return "ConLabelColor(id=" + this.id + ", labelId=" + this.labelId + ", colorId=" + this.colorId + ")";
     }
 }

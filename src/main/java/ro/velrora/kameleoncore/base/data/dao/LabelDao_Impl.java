@@ -14,7 +14,7 @@ import java.util.List;
 import ro.velrora.kameleoncore.base.data.entities.LabelEntity;
 
 @SuppressWarnings("unchecked")
-public class LabelDao2 implements LabelDao {
+public class LabelDao_Impl implements LabelDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfLabelEntity;
     private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLabelEntity;
@@ -26,7 +26,7 @@ public class LabelDao2 implements LabelDao {
      * Implements LabelDao directly against the Room database, and every statement targets the
      * labels table with columns id, name and color.
      */
-    public LabelDao2(RoomDatabase __db) {
+    public LabelDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfLabelEntity = new EntityInsertionAdapter<LabelEntity>(__db) {
             @Override

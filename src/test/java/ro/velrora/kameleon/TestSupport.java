@@ -1,0 +1,99 @@
+package ro.velrora.kameleon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import ro.velrora.kameleoncore.base.data.KameleonDataBase;
+
+/** The host's side of the tests: background work, the main looper, and the app's start. */
+public final class TestSupport {
+
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
+    private TestSupport() {
+    }
+
+    /** Runs the app's AsyncTask work on one known thread, and forgets what an earlier test left. */
+    public static void reset() {
+        AsyncTask.setDefaultExecutor(BACKGROUND);
+        KameleonDataBase.Companion.destroyInstance();
+        BillingClient.clearOwnedSkus();
+    }
+
+    /** Lets background work, posted work, animations and delays run until all is quiet. */
+    public static void settle() {
+        for (int i = 0; i < 8; i++) {
+            try {
+                BACKGROUND.submit(() -> { }).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity, resumed. */
+    public static ActivityController<Activity> launch() {
+        Context context = context();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<Activity> controller = Robolectric.buildActivity(
+                activityClass(intent), intent).setup();
+        settle();
+        return controller;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> activityClass(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Play Billing 1.x's flow parameters (a billing service, not rebuilt).
+package com.android.billingclient.api;
+
+public final class BillingFlowParams {
+
+    private final String sku;
+    private final String skuType;
+
+    private BillingFlowParams(String sku, String skuType) {
+        this.sku = sku;
+        this.skuType = skuType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    String getSku() {
+        return sku;
+    }
+
+    String getSkuType() {
+        return skuType;
+    }
+
+    public static final class Builder {
+        private String sku;
+        private String skuType;
+
+        public Builder setSku(String sku) {
+            this.sku = sku;
+            return this;
+        }
+
+        public Builder setType(String skuType) {
+            this.skuType = skuType;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(sku, skuType);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' entry point (an ad service, not rebuilt): keeps the app id.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class MobileAds {
+
+    private static String appId;
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationId) {
+        appId = applicationId;
+        Log.i("MobileAds", "initialized for " + applicationId);
+    }
+}
