@@ -12,18 +12,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import ro.velrora.kameleoncore.base.data.KameleonDataBase;
+import ro.velrora.kameleoncore.storage.UriManager;
 
 /** The host's side of the tests: background work, the main looper, and the app's start. */
 public final class TestSupport {
@@ -38,6 +42,35 @@ public final class TestSupport {
         AsyncTask.setDefaultExecutor(BACKGROUND);
         KameleonDataBase.Companion.destroyInstance();
         BillingClient.clearOwnedSkus();
+        try {
+            // Picasso keeps the first test's Application; each test has its own.
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+            // The image picker's last image, kept for the process, is not carried into another test.
+            Field uri = UriManager.class.getDeclaredField("uri");
+            uri.setAccessible(true);
+            uri.set(UriManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Settles until condition holds, for work on threads the app does not own (Picasso's). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            settle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
     }
 
     /** Lets background work, posted work, animations and delays run until all is quiet. */

@@ -3,6 +3,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class InterstitialAd {
 
@@ -31,6 +32,7 @@ public final class InterstitialAd {
 
     public void show() {
         loaded = false;
+        Log.i("InterstitialAd", "shown " + adUnitId);
         if (adListener != null) {
             adListener.onAdClosed();
         }
