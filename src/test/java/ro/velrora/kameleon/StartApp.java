@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,21 @@ import java.io.IOException;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Buttons that show no text are named by their content description. */
+    private static void printButtons(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.isClickable() && !(view instanceof TextView) && view.getContentDescription() != null) {
+            System.out.println("  button: " + view.getContentDescription());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printButtons(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     @Test
     public void start() throws IOException {
         TestSupport.reset();
@@ -31,6 +48,7 @@ public class StartApp {
         for (String text : TestSupport.texts(window)) {
             System.out.println("  text: " + text);
         }
+        printButtons(window);
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.png", "target/start/screen.png")).getAbsoluteFile();
