@@ -151,10 +151,14 @@ public class CameraColorPickerTest {
         KameleonCamera camera = camera();
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ImageView picker = activity.findViewById(R.id.picker);
+        int tint = pickerTint();
         controller.pause().stop().destroy();
+        // A destroyed camera hands no frame on, even if started again.
         camera.start();
         camera.onFrame(nv21(60, 200, 60), new Size(WIDTH, HEIGHT), 0);
         TestSupport.settle();
+        assertEquals(tint, ((PorterDuffColorFilter) picker.getColorFilter()).getColor());
 
         shadowOf(list).callOnActivityResult(opened.requestCode, Activity.RESULT_OK, null);
         TestSupport.settle();
