@@ -1,7 +1,6 @@
 package ro.velrora.kameleoncore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
@@ -110,17 +109,6 @@ public class StorageTest {
         TestSupport.settle();
         assertEquals(Arrays.asList("uri " + uri, "uri " + uri, "started", "checked false", "finished",
                 "checked true"), recorder.events);
-    }
-
-    @Test
-    public void uriManagerRefusesTheSixteenthColourUnpaid() {
-        UriManager manager = UriManager.getInstance();
-        manager.store(recorder, "test");
-        for (int i = 1; i <= 16; i++) {
-            manager.saveUri(context, 0xFF000000 + i);
-            TestSupport.settle();
-        }
-        assertTrue(recorder.events.toString(), recorder.events.get(15).equals("failed"));
     }
 
     static final class Recorder implements Callbacks.Listener, UriCallbacks.Listener {

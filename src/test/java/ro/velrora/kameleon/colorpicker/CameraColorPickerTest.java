@@ -89,21 +89,21 @@ public class CameraColorPickerTest {
         activity.findViewById(R.id.save).performClick();
         TestSupport.settle();
         assertEquals(activity.getString(R.string.color_saved), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_pin_off, saveIcon());
+        assertEquals(R.drawable.ic_pin_off, TestSupport.iconOf(activity.findViewById(R.id.save)));
         assertEquals(1, MainPrefs.INSTANCE.getColorsSaved(context));
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 
         // Picking again shows the pin; on resume it follows what is stored.
         activity.findViewById(R.id.pick_color).performClick();
-        assertEquals(R.drawable.ic_pin, saveIcon());
+        assertEquals(R.drawable.ic_pin, TestSupport.iconOf(activity.findViewById(R.id.save)));
         controller.pause().resume();
         TestSupport.settle();
-        assertEquals(R.drawable.ic_pin_off, saveIcon());
+        assertEquals(R.drawable.ic_pin_off, TestSupport.iconOf(activity.findViewById(R.id.save)));
 
         activity.findViewById(R.id.save).performClick();
         TestSupport.settle();
         assertEquals(activity.getString(R.string.color_deleted), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_pin, saveIcon());
+        assertEquals(R.drawable.ic_pin, TestSupport.iconOf(activity.findViewById(R.id.save)));
     }
 
     @Test
@@ -217,10 +217,5 @@ public class CameraColorPickerTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private int saveIcon() {
-        ImageView save = activity.findViewById(R.id.save);
-        return shadowOf(save.getDrawable()).getCreatedFromResId();
     }
 }

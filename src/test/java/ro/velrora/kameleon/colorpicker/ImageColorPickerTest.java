@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,12 +104,12 @@ public class ImageColorPickerTest {
         assertEquals("HEX: #E53935", text(R.id.hex_value));
         assertEquals("RGB: 229, 57, 53", text(R.id.rgb_value));
         activity.findViewById(R.id.copy_hex).performClick();
-        assertEquals("#E53935", clipboardText());
+        assertEquals("#E53935", TestSupport.clipboardText());
 
         dragDotTo(300, 50);
         assertEquals("HEX: #1E88E5", text(R.id.hex_value));
         activity.findViewById(R.id.copy_rgb).performClick();
-        assertEquals("R30,G136,B229", clipboardText());
+        assertEquals("R30,G136,B229", TestSupport.clipboardText());
 
         // Above the image, the picker reads white.
         dragDotTo(200, -30);
@@ -141,14 +140,14 @@ public class ImageColorPickerTest {
         activity.findViewById(R.id.save).performClick();
         TestSupport.settle();
         assertEquals(activity.getString(R.string.color_saved), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_pin_off, saveIcon());
+        assertEquals(R.drawable.ic_pin_off, TestSupport.iconOf(activity.findViewById(R.id.save)));
         assertEquals(1, MainPrefs.INSTANCE.getColorsSaved(context));
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 
         activity.findViewById(R.id.save).performClick();
         TestSupport.settle();
         assertEquals(activity.getString(R.string.color_deleted), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_pin, saveIcon());
+        assertEquals(R.drawable.ic_pin, TestSupport.iconOf(activity.findViewById(R.id.save)));
     }
 
     @Test
@@ -250,13 +249,4 @@ public class ImageColorPickerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private int saveIcon() {
-        ImageView save = activity.findViewById(R.id.save);
-        return shadowOf(save.getDrawable()).getCreatedFromResId();
-    }
-
-    private String clipboardText() {
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -92,10 +90,10 @@ public class ColorsListTest {
         saveColor(0xFF0C2238);
         launch();
         row(0).findViewById(R.id.copy_hex).performClick();
-        assertEquals("#0C2238", clipboardText());
+        assertEquals("#0C2238", TestSupport.clipboardText());
         assertEquals(activity.getString(R.string.color_hex_copied), ShadowToast.getTextOfLatestToast());
         row(0).findViewById(R.id.copy_rgb).performClick();
-        assertEquals("R12,G34,B56", clipboardText());
+        assertEquals("R12,G34,B56", TestSupport.clipboardText());
         assertEquals(activity.getString(R.string.color_rgb_copied), ShadowToast.getTextOfLatestToast());
     }
 
@@ -140,8 +138,7 @@ public class ColorsListTest {
         choices.getChildAt(1).performClick();
         TestSupport.settle();
         assertEquals(List.of("Walls"), TestSupport.texts(row(0).findViewById(R.id.active_labels)));
-        assertEquals(R.drawable.ic_label, shadowOf(((ImageView) row(0).findViewById(R.id.add_labels)).getDrawable())
-                .getCreatedFromResId());
+        assertEquals(R.drawable.ic_label, TestSupport.iconOf(row(0).findViewById(R.id.add_labels)));
         assertEquals("Walls", storedColors().get(0).getLabels().get(0).getName());
 
         // The selector opened again marks the attached label; tapping it detaches it.
@@ -156,8 +153,7 @@ public class ColorsListTest {
         list(selector).getChildAt(1).performClick();
         TestSupport.settle();
         assertTrue(TestSupport.texts(row(0).findViewById(R.id.active_labels)).isEmpty());
-        assertEquals(R.drawable.ic_label_outline, shadowOf(((ImageView) row(0).findViewById(R.id.add_labels))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_label_outline, TestSupport.iconOf(row(0).findViewById(R.id.add_labels)));
         assertTrue(storedColors().get(0).getLabels().isEmpty());
     }
 
@@ -345,11 +341,6 @@ public class ColorsListTest {
 
     private static RecyclerView list(View advancedRecyclerView) {
         return advancedRecyclerView.findViewById(R.id.recycler_view);
-    }
-
-    private String clipboardText() {
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private void saveColor(int color) {

@@ -64,7 +64,7 @@ public class LabelsScreenTest {
         TestSupport.settle();
         assertTrue(form().isShown());
         nameInput().setText("Walls");
-        assertEquals(R.drawable.ic_check, shadowOf(button().getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_check, TestSupport.iconOf(button()));
         button().performClick();
         TestSupport.settle();
         assertFalse(form().isShown());
