@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' banner view (an ad service, not rebuilt): an empty view that
-// keeps its size, unit id and last request, and shows no ad.
+// keeps its size, unit id and last request, and shows no ad; a request counts as loading until
+// destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,5 +26,13 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         this.request = request;
+    }
+
+    public boolean isLoading() {
+        return request != null;
+    }
+
+    public void destroy() {
+        request = null;
     }
 }

@@ -117,6 +117,24 @@ public class ImageColorPickerTest {
     }
 
     @Test
+    public void thePickerKeepsItsPlaceUnderTheFingerBelowTheTopBar() throws IOException {
+        loadImage();
+        View wrapper = activity.findViewById(R.id.picker_layout);
+        float x = wrapper.getX();
+        float y = wrapper.getY();
+        dragPicker(30, 40);
+        assertEquals(x + 30, wrapper.getX(), 0.5f);
+        assertEquals(y + 40 - wrapper.getHeight() * 0.8f, wrapper.getY(), 0.5f);
+    }
+
+    @Test
+    public void anImageThatCannotBeReadStopsTheLoadingSign() throws IOException {
+        open();
+        pick(Uri.fromFile(new File(context.getCacheDir(), "missing.png")));
+        TestSupport.waitUntil(() -> !activity.findViewById(R.id.placeholder).isShown());
+    }
+
+    @Test
     public void panningTheImageMovesThePixelUnderTheDot() throws IOException {
         loadImage();
         dragDotTo(190, 50);
@@ -195,14 +213,19 @@ public class ImageColorPickerTest {
         TestSupport.settle();
     }
 
-    /** Opens the picker and hands it the image, as the platform picker returns it. */
+    /** Opens the picker and hands it the image. */
     private void loadImage() throws IOException {
         open();
+        pick(imageFile());
+        waitForImage();
+    }
+
+    /** Picks uri, as the platform picker returns it. */
+    private void pick(Uri uri) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.select_image).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(imageFile()));
-        waitForImage();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private void waitForImage() {
@@ -230,18 +253,27 @@ public class ImageColorPickerTest {
     private void dragDotTo(float x, float y) {
         View wrapper = activity.findViewById(R.id.picker_layout);
         View dot = activity.findViewById(R.id.picker_dot);
-        View picker = activity.findViewById(R.id.picker);
         View image = activity.findViewById(R.id.image_container);
         PickerTouchListener touch = (PickerTouchListener) shadowOf(image).getOnTouchListener();
         Matrix matrix = touch.getAttacher().g();
         float[] point = {x, y};
         matrix.mapPoints(point);
-        float rawX = point[0] - dot.getLeft();
-        float rawY = point[1] - dot.getTop() + wrapper.getHeight() * 0.8f;
+        // The picker lifts the wrapper by 80% of its height above the finger.
+        dragPicker(point[0] - dot.getLeft() - wrapper.getX(),
+                point[1] - dot.getTop() - wrapper.getY() + wrapper.getHeight() * 0.8f);
+    }
+
+    /** A finger on the picker, moved by (dx, dy) on the screen, and lifted. */
+    private void dragPicker(float dx, float dy) {
+        View content = activity.findViewById(android.R.id.content);
+        int[] at = new int[2];
+        activity.findViewById(R.id.picker).getLocationInWindow(at);
+        float x = at[0] + 5;
+        float y = at[1] + 5;
         long now = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, rawX, rawY, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rawX, rawY, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         TestSupport.settle();
     }
 

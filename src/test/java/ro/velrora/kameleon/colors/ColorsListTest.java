@@ -232,9 +232,12 @@ public class ColorsListTest {
 
     @Test
     public void theBannerShowsUnlessAdsArePaidFor() {
-        launch();
-        ViewGroup adWrapper = activity.findViewById(R.id.ad_wrapper);
-        assertTrue(adWrapper.getChildAt(0) instanceof AdView);
+        ActivityController<Activity> controller = TestSupport.launch();
+        ViewGroup adWrapper = controller.get().findViewById(R.id.ad_wrapper);
+        AdView ad = (AdView) adWrapper.getChildAt(0);
+        assertTrue(ad.isLoading());
+        controller.pause().stop().destroy();
+        assertFalse(ad.isLoading());
 
         BillingClient.addOwnedSku("remove_ads");
         launch();

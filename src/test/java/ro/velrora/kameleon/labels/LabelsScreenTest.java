@@ -107,8 +107,9 @@ public class LabelsScreenTest {
         assertFalse(toolbar.getMenu().findItem(R.id.action_edit).isVisible());
         assertTrue(toolbar.getMenu().findItem(R.id.action_delete).isVisible());
 
-        label(0).performClick();
         label(1).performClick();
+        assertEquals("Doors selected", toolbar.getTitle().toString());
+        label(0).performClick();
         assertEquals("Labels", toolbar.getTitle().toString());
         assertFalse(toolbar.getMenu().findItem(R.id.action_delete).isVisible());
     }

@@ -109,9 +109,10 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
                 }
             }
         } else if (view != null) {
-            // Measures the offset from the touched view's position, which drags are applied to.
-            dragOffsetX = view.getX() - event.getX();
-            dragOffsetY = view.getY() - event.getY();
+            // Measures the offset from the wrapper's position, which drags are applied to, in the
+            // screen coordinates that moves read.
+            dragOffsetX = wrapper.getX() - event.getRawX();
+            dragOffsetY = wrapper.getY() - event.getRawY();
             return true;
         }
 

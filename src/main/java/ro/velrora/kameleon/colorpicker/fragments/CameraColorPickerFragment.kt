@@ -239,6 +239,7 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
     override fun onDestroy() {
         super.onDestroy()
         camera.destroy()
+        ad.destroy()
     }
 
     override fun onPause() {

@@ -245,6 +245,8 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
                     }
 
                     override fun onError() {
+                        placeholder.visibility = View.GONE
+                        imageLoaded = false
                         System.out.print("Something went wrong whit the image")
                     }
                 })
@@ -317,11 +319,11 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
             }
 
             if (!busy || long) {
-                // busy is set on the pool thread and not under this lock, so two short refreshes
-                // close together can both start a pick.
+                // busy is set under this lock, so of two short refreshes close together only the
+                // first starts a pick.
                 colorThread.interrupt()
+                busy = true
                 AsyncTask.execute {
-                    busy = true
                     colorThread.run()
                 }
             }
@@ -385,6 +387,7 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
 
     override fun onDestroyView() {
         super.onDestroyView()
+        ad.destroy()
     }
 
     override fun onDetach() {

@@ -401,6 +401,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ad.destroy();
         // Runs after super so cached view lookups don't outlive the destroyed view.
         clearViewCache();
     }

@@ -240,7 +240,10 @@ public final class LabelsListFragment extends BaseFragment implements ResultCall
     @Override
     public void onResult(boolean selectionState, LabelEntity item, int position) {
         if (onEditItemListener != null) {
-            onEditItemListener.onResult(selectionState, item, position);
+            // When a deselect leaves one label selected, that label is handed on, not the deselected
+            // one.
+            onEditItemListener.onResult(selectionState,
+                    selectionState || position != 1 ? item : adapter.getFirstSelected(), position);
         }
     }
 

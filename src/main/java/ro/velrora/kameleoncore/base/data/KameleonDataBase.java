@@ -44,11 +44,11 @@ public abstract class KameleonDataBase extends RoomDatabase {
         public final KameleonDataBase getDatabase(Context context) {
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
 
-            // The null check runs again inside no lock, so two threads arriving together can each
-            // build and set an instance; the last one set wins.
+            // The null check runs again inside the lock, so two threads arriving together build
+            // one instance.
             if (KameleonDataBase.getInstance() == null) {
                 synchronized (kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(KameleonDataBase.class)) {
-                    KameleonDataBase.setInstance((KameleonDataBase) Room.databaseBuilder(
+                    if (KameleonDataBase.getInstance() == null) KameleonDataBase.setInstance((KameleonDataBase) Room.databaseBuilder(
                             context.getApplicationContext(),
                             KameleonDataBase.class, "kameleon.db").build());
                     kotlin.Unit lockResult = kotlin.Unit.INSTANCE;

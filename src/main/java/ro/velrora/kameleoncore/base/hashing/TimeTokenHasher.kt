@@ -32,7 +32,7 @@ object TimeTokenHasher {
      */
     private fun md5(s: String): String {
         val digest = MessageDigest.getInstance("MD5")
-        digest.update(s.toByteArray(), 0, s.length)
+        digest.update(s.toByteArray())
         // Signum 1 keeps the number non-negative, so the result is a decimal string of up to 39
         // digits with no sign and no leading zeros.
         return BigInteger(1, digest.digest()).toString()

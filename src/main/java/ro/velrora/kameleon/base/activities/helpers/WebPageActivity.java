@@ -79,9 +79,10 @@ public final class WebPageActivity extends ToolbarActivity {
             actionBar.setTitle((CharSequence) title);
         }
 
-        // finish() does not return early, so the rest of the method still runs with a null url.
+        // Without a url the activity closes and loads nothing.
         if (url == null) {
             finish();
+            return;
         }
 
         View view = findViewById(R.id.web_view);
