@@ -55,7 +55,7 @@ public class LabelsTest {
         LabelEntity label = saveLabel("Walls", 0xFFFF0000);
         assertTrue(label.getId() != null);
 
-        labelStore.insertLabel(context, label.getId(), "Doors", 0xFF00FF00);
+        labelStore.updateLabel(context, label.getId(), "Doors", 0xFF00FF00);
         TestSupport.settle();
         assertEquals("Doors", labelRecorder.changed.getName());
         assertEquals(Collections.singletonList(new LabelEntity(label.getId(), "Doors", 0xFF00FF00)), loadLabels());
@@ -209,17 +209,17 @@ public class LabelsTest {
         }
 
         @Override
-        public void onItemChecked(ColorEntity key, LabelEntity label, boolean checked) {
+        public void onItemChecked(ColorEntity color, LabelEntity label, boolean checked) {
             this.checked = checked;
         }
 
         @Override
-        public void onItemsSaved(ArrayList<LabelEntity> labels) {
+        public void onActiveFiltersLoaded(ArrayList<LabelEntity> labels) {
             filter = new ArrayList<>(labels);
         }
 
         @Override
-        public void onItemsDeleted(ArrayList<LabelEntity> labels) {
+        public void onLabelsLoaded(ArrayList<LabelEntity> labels) {
             panelLabels = labels;
         }
 

@@ -20,9 +20,9 @@ class LabelManager private constructor() : ValueSlot<LabelCallbacks.LabelCallbac
         // The work and the listener callback both run on a background thread, not the main thread.
         AsyncTask.execute {
             val kameleonDataBase: KameleonDataBase? = KameleonDataBaseHolder.getDatabase(context)
-            val _labels = kameleonDataBase?.labelDao?.allLabels as ArrayList<LabelEntity>
+            val labels = kameleonDataBase?.labelDao?.allLabels as ArrayList<LabelEntity>
             // The listener is called before the database is closed.
-            if (hasValue()) getValue()?.onLabelsLoaded(_labels)
+            if (hasValue()) getValue()?.onLabelsLoaded(labels)
             KameleonDataBaseHolder.destroyInstance()
         }
     }
@@ -66,7 +66,7 @@ class LabelManager private constructor() : ValueSlot<LabelCallbacks.LabelCallbac
     /** Used to edit the label.
      * The "changed" label instance callback will be dispatched to listener, if it exists
      */
-    fun insertLabel(context: Context?, id: Long, name: String, color: Int) {
+    fun updateLabel(context: Context?, id: Long, name: String, color: Int) {
         if (context == null)
             return
         AsyncTask.execute {

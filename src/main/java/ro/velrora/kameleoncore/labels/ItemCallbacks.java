@@ -8,7 +8,7 @@ import ro.velrora.kameleoncore.base.data.entities.LabelEntity;
 public final class ItemCallbacks {
     /**
      * Results of color and label work: all colors loaded, one color's labels loaded, a label
-     * checked state per color, labels saved or deleted, and a color deleted.
+     * checked state per color, the active filters and the stored labels loaded, and a color deleted.
      */
     public interface Listener{
 
@@ -16,11 +16,11 @@ public final class ItemCallbacks {
 
         void onItemGroupLoaded(ColorEntity color, ArrayList<LabelEntity> labels);
 
-        void onItemChecked(ColorEntity key, LabelEntity label, boolean checked);
+        void onItemChecked(ColorEntity color, LabelEntity label, boolean checked);
 
-        void onItemsSaved(ArrayList<LabelEntity> labels);
+        void onActiveFiltersLoaded(ArrayList<LabelEntity> labels);
 
-        void onItemsDeleted(ArrayList<LabelEntity> labels);
+        void onLabelsLoaded(ArrayList<LabelEntity> labels);
 
         void onItemDeleted(ColorEntity color);
     }

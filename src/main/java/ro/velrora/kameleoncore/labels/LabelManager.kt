@@ -78,7 +78,7 @@ class LabelManager private constructor() : ValueSlot<ItemCallbacks.Listener>() {
             // redraw alongside the list.
             if (hasValue()) {
                 value?.onItemsLoaded(colors)
-                value?.onItemsSaved(labels)
+                value?.onActiveFiltersLoaded(labels)
             }
 
             // The database instance is released after each background job and opened again by the
@@ -146,7 +146,7 @@ class LabelManager private constructor() : ValueSlot<ItemCallbacks.Listener>() {
 
     }
 
-    fun updateColor(context: Context?, color: ColorEntity) {
+    fun deleteColor(context: Context?, color: ColorEntity) {
         if (context == null) return
 
         AsyncTask.execute {
@@ -175,7 +175,7 @@ class LabelManager private constructor() : ValueSlot<ItemCallbacks.Listener>() {
                 }
             }
 
-            if (hasValue()) value?.onItemsDeleted(items)
+            if (hasValue()) value?.onLabelsLoaded(items)
             KameleonDataBaseHolder.destroyInstance()
         }
     }

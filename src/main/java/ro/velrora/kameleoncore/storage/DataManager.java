@@ -46,9 +46,9 @@ public final class DataManager extends ValueSlot<Callbacks.Listener> {
                 public final void run() {
                     if (!BillingHelper.Companion.getInstance().canAddItem(context)) {
                         if (hasValue()) {
-                            Callbacks.Listener valueobject = getValue();
-                            if (valueobject != null) {
-                                valueobject.onFailed();
+                            Callbacks.Listener listener = getValue();
+                            if (listener != null) {
+                                listener.onFailed();
                             }
                         }
                     } else {
@@ -69,10 +69,10 @@ public final class DataManager extends ValueSlot<Callbacks.Listener> {
                         // insert into.
                         UsageCounter.INSTANCE.incrementCount(context);
                         if (hasValue()) {
-                            Callbacks.Listener valueobject = getValue();
-                            if (valueobject != null) {
+                            Callbacks.Listener listener = getValue();
+                            if (listener != null) {
                                 // A finished save is reported through onStarted.
-                                valueobject.onStarted();
+                                listener.onStarted();
                             }
                         }
                         // The database is released after each save, and the next operation obtains
@@ -103,9 +103,9 @@ public final class DataManager extends ValueSlot<Callbacks.Listener> {
                         }
                     }
                     if (hasValue()) {
-                        Callbacks.Listener valueobject = getValue();
-                        if (valueobject != null) {
-                            valueobject.onFinished();
+                        Callbacks.Listener listener = getValue();
+                        if (listener != null) {
+                            listener.onFinished();
                         }
                     }
                     KameleonDataBase.Companion.destroyInstance();
@@ -129,9 +129,9 @@ public final class DataManager extends ValueSlot<Callbacks.Listener> {
                     ColorEntity color = (database == null || (colorDao = database.getColorDao()) == null) ? null : colorDao.getByColor(item);
                     boolean empty = color == null;
                     if (hasValue()) {
-                        Callbacks.Listener valueobject = getValue();
-                        if (valueobject != null) {
-                            valueobject.onResult(empty);
+                        Callbacks.Listener listener = getValue();
+                        if (listener != null) {
+                            listener.onResult(empty);
                         }
                     }
                 }

@@ -49,9 +49,9 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
                 public final void run() {
                     if (!BillingHelper.Companion.getInstance().canAddItem(context)) {
                         if (hasValue()) {
-                            UriCallbacks.Listener valueobject = getValue();
-                            if (valueobject != null) {
-                                valueobject.onFailed();
+                            UriCallbacks.Listener listener = getValue();
+                            if (listener != null) {
+                                listener.onFailed();
                             }
                         }
                     } else {
@@ -71,10 +71,10 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
                         // The saved count goes up even when nothing was inserted.
                         UsageCounter.INSTANCE.incrementCount(context);
                         if (hasValue()) {
-                            UriCallbacks.Listener valueobject = getValue();
-                            if (valueobject != null) {
+                            UriCallbacks.Listener listener = getValue();
+                            if (listener != null) {
                                 // A finished save is reported through onStarted.
-                                valueobject.onStarted();
+                                listener.onStarted();
                             }
                         }
                         // The database is released after each save, and the next call obtains it
@@ -91,9 +91,9 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
      * Runs on the caller's thread. A null argument keeps the previous Uri, yet the listener is
      * still notified. The value it gets is null if no Uri was ever set.
      */
-    public void setUri(Uri wrapper) {
-        if (wrapper != null) {
-            this.uri = wrapper;
+    public void setUri(Uri uri) {
+        if (uri != null) {
+            this.uri = uri;
         }
         if (hasValue()) {
             UriCallbacks.Listener listener = getValue();
@@ -121,9 +121,9 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
                         }
                     }
                     if (hasValue()) {
-                        UriCallbacks.Listener valueobject = getValue();
-                        if (valueobject != null) {
-                            valueobject.onFinished();
+                        UriCallbacks.Listener listener = getValue();
+                        if (listener != null) {
+                            listener.onFinished();
                         }
                     }
                     KameleonDataBase.Companion.destroyInstance();
@@ -147,9 +147,9 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
                     ColorEntity color = (database == null || (colorDao = database.getColorDao()) == null) ? null : colorDao.getByColor(item);
                     boolean empty = color == null;
                     if (hasValue()) {
-                        UriCallbacks.Listener valueobject = getValue();
-                        if (valueobject != null) {
-                            valueobject.onUriChecked(empty);
+                        UriCallbacks.Listener listener = getValue();
+                        if (listener != null) {
+                            listener.onUriChecked(empty);
                         }
                     }
                 }

@@ -384,15 +384,15 @@ public class ColorsListTest {
         }
 
         @Override
-        public void onItemChecked(ColorEntity key, LabelEntity label, boolean checked) {
+        public void onItemChecked(ColorEntity color, LabelEntity label, boolean checked) {
         }
 
         @Override
-        public void onItemsSaved(ArrayList<LabelEntity> labels) {
+        public void onActiveFiltersLoaded(ArrayList<LabelEntity> labels) {
         }
 
         @Override
-        public void onItemsDeleted(ArrayList<LabelEntity> labels) {
+        public void onLabelsLoaded(ArrayList<LabelEntity> labels) {
         }
 
         @Override

@@ -22,11 +22,11 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract int getLayoutId();
 
-    protected abstract void onFragmentAttached(String str);
+    protected abstract void onFragmentAttached(String uniqueId);
 
-    protected abstract void initViews(View view, Bundle bundle);
+    protected abstract void initViews(View rootView, Bundle savedInstanceState);
 
-    protected abstract void onFragmentDetached(String str);
+    protected abstract void onFragmentDetached(String uniqueId);
 
     public void clearViewCache() {
         if (viewCache != null) {

@@ -30,7 +30,7 @@ final class ColorLimitDialog implements Runnable {
             builder.setPositiveButton((CharSequence) this.activity.getString(R.string.action_buy_pack),
                     new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     // Tracks the click before the purchase flow starts.
                     AnalyticsEvents.instance.logOpenBuyUnlimitedAdsPicker();
 

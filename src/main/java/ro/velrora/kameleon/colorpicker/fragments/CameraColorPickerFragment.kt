@@ -149,9 +149,9 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
             val activity = this@CameraColorPickerFragment.getActivity()
             // Casting throws if this fragment is hosted by any activity other than
             // CameraColorPickerActivity.
-            val context = this@CameraColorPickerFragment.getActivity() as CameraColorPickerActivity
-            AdsManager.INSTANCE.showAdIfAllowed(activity, context)
-            ShareAndRate.instance.updateRateCounters(context)
+            val pickerActivity = this@CameraColorPickerFragment.getActivity() as CameraColorPickerActivity
+            AdsManager.INSTANCE.showAdIfAllowed(activity, pickerActivity)
+            ShareAndRate.instance.updateRateCounters(pickerActivity)
             setShouldShowAd(true)
             AnalyticsEvents.instance.logSaveColorFromCamera()
         }
@@ -197,13 +197,13 @@ class CameraColorPickerFragment : BaseFragment(), Callbacks.Listener {
     }
 
     // Converts the camera frame to a bitmap off the main thread and samples its center pixel
-    private fun decodeFrame(q: Frame) {
+    private fun decodeFrame(frame: Frame) {
         // Frames arrive continuously, so YUV-to-JPEG decoding runs on the AsyncTask pool to keep
         // the main thread free; only the pixel read and view update are posted back.
         AsyncTask.execute {
-            val data: ByteArray? = q.getData()
-            val size: Size? = q.getSize()
-            val orientation = q.getRotation()
+            val data: ByteArray? = frame.getData()
+            val size: Size? = frame.getSize()
+            val orientation = frame.getRotation()
             // Frames lacking data or size, or with orientation -1, are dropped, leaving
             // pickedColor at its previous value.
             if (data != null && size != null && orientation != -1) {

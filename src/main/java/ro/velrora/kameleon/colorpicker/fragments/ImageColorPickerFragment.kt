@@ -64,7 +64,7 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
     private var selectedColor: Int = 0
     var colorUpdated = false
     var busy = false
-    private var presenter: PickerTouchListener? = null
+    private var imageTouchListener: PickerTouchListener? = null
     private lateinit var adWrapper: LinearLayout
     private lateinit var ad: AdView
 
@@ -106,8 +106,8 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
 
             dotPicker.getLocationInWindow(coordinates)
 
-            val imgWrapCoo = IntArray(2)
-            image.getLocationInWindow(imgWrapCoo)
+            val imageCoordinates = IntArray(2)
+            image.getLocationInWindow(imageCoordinates)
 
             if (image.drawable == null) {
                 busy = false
@@ -116,29 +116,29 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
             val bmp = (image.drawable as BitmapDrawable).bitmap
 
 
-            var matrix: Matrix? = presenter?.attacher?.g() ?: image.matrix
+            var matrix: Matrix? = imageTouchListener?.attacher?.g() ?: image.matrix
 
             if (matrix != null && bmp != null) {
 
                 val v = FloatArray(9)
                 matrix.getValues(v)
 
-                val x1 = v[Matrix.MTRANS_X].toInt()
-                val y1 = v[Matrix.MTRANS_Y].toInt()
+                val translateX = v[Matrix.MTRANS_X].toInt()
+                val translateY = v[Matrix.MTRANS_Y].toInt()
 
                 // Dot position relative to the image's window origin, minus the matrix
                 // translation, gives a pixel coordinate in the transformed bitmap. Example: dot at
                 // 400, image at 100, translation 50 gives x = 250.
-                val x = coordinates[0] - imgWrapCoo[0] - x1
-                val y = coordinates[1] - imgWrapCoo[1] - y1
+                val x = coordinates[0] - imageCoordinates[0] - translateX
+                val y = coordinates[1] - imageCoordinates[1] - translateY
 
-                var bank: Bitmap? = null
+                var transformed: Bitmap? = null
                 try {
                     // Rendering the whole bitmap through the matrix puts scale and rotation into
                     // the copy, so only the translation has to be subtracted above. On
-                    // OutOfMemoryError bank stays null, every bounds check compares against 0, and
-                    // the color falls back to white.
-                    bank = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, false)
+                    // OutOfMemoryError transformed stays null, every bounds check compares
+                    // against 0, and the color falls back to white.
+                    transformed = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, false)
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                 }
@@ -149,24 +149,24 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
                     allIsGood = false
                     xScreen = 0
                 }
-                if (x >= bank?.width ?: 0) {
+                if (x >= transformed?.width ?: 0) {
                     allIsGood = false
-                    xScreen = (bank?.width ?: 0) - 1
+                    xScreen = (transformed?.width ?: 0) - 1
                 }
                 if (y < 0) {
                     allIsGood = false
                     yScreen = 0
                 }
-                if (y >= bank?.height ?: 0) {
+                if (y >= transformed?.height ?: 0) {
                     allIsGood = false
-                    yScreen = (bank?.height ?: 0) - 1
+                    yScreen = (transformed?.height ?: 0) - 1
                 }
 
                 // A color is read only when the point lies inside the bitmap. The clamped xScreen
                 // and yScreen are never used for reading, so any point outside the image yields
                 // white.
                 if (allIsGood) {
-                    selectedColor = bank?.getPixel(xScreen, yScreen) ?: 0
+                    selectedColor = transformed?.getPixel(xScreen, yScreen) ?: 0
                 }
 
                 if (!allIsGood) {
@@ -223,15 +223,15 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
 
                         AsyncTask.execute {
                             mainHandler.post {
-                                presenter = PickerTouchListener(context, this@ImageColorPickerFragment)
-                                image.setOnTouchListener(presenter)
+                                imageTouchListener = PickerTouchListener(context, this@ImageColorPickerFragment)
+                                image.setOnTouchListener(imageTouchListener)
                                 // A synthetic ACTION_UP at 0,0 is sent right after the listener is
                                 // set, before animateTo runs, so the listener starts from a
                                 // released state.
                                 val up = MotionEvent.obtain(SystemClock.uptimeMillis(),
                                         SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0f, 0f, 0)
                                 image.dispatchTouchEvent(up)
-                                presenter?.animateTo(0.2f, delayMillis = 0L)
+                                imageTouchListener?.animateTo(0.2f, delayMillis = 0L)
                                 placeholder.visibility = View.GONE
                                 // Clearing imageLoaded here lets refreshColor run again. It stays
                                 // true from the start of loading until this point so no pick reads
@@ -394,13 +394,13 @@ class ImageColorPickerFragment : BaseFragment(), ImageColorPickerView, UriCallba
         val picasso = Picasso.with(context)
         picasso.cancelRequest(image)
         colorThread.interrupt()
-        // The drawable is recycled here because it was never cached. The touch listener and
-        // presenter are dropped so nothing keeps the recycled bitmap alive.
+        // The drawable is recycled here because it was never cached. The touch listener is unset
+        // and dropped so nothing keeps the recycled bitmap alive.
         if (image.drawable != null) {
             (image.drawable as BitmapDrawable).bitmap?.recycle()
         }
         image.setOnTouchListener(null)
-        presenter = null
+        imageTouchListener = null
         System.gc()
         super.onDetach()
     }

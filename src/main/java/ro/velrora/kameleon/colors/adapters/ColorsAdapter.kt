@@ -24,8 +24,8 @@ class ColorsAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(viewHolder: ColorViewHolder, i: Int) {
-        viewHolder.colorView.bind(items[i], onDeleteColorListener, onLabelHandleListener)
+    override fun onBindViewHolder(viewHolder: ColorViewHolder, position: Int) {
+        viewHolder.colorView.bind(items[position], onDeleteColorListener, onLabelHandleListener)
     }
 
     fun setItems(newItems: ArrayList<ColorEntity>) {

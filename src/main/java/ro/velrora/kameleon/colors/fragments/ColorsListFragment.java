@@ -121,7 +121,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
     }
 
     @Override
-    public void onItemsSaved(final ArrayList<LabelEntity> activeFilters) {
+    public void onActiveFiltersLoaded(final ArrayList<LabelEntity> activeFilters) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
     }
 
     private void openFilters() {
-        // The panel is not shown here. It appears in onItemsDeleted once the labels arrive.
+        // The panel is not shown here. It appears in onLabelsLoaded once the labels arrive.
         LabelManager.Companion.getInstance().loadLabels(getContext());
     }
 
@@ -287,11 +287,11 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
     }
 
     /**
-     * Despite its name, this callback delivers the filter labels and opens the filters panel. The
-     * label selector is closed first so only one panel shows at a time.
+     * Delivers the filter labels and opens the filters panel. The label selector is closed first
+     * so only one panel shows at a time.
      */
     @Override
-    public void onItemsDeleted(final ArrayList<LabelEntity> labels) {
+    public void onLabelsLoaded(final ArrayList<LabelEntity> labels) {
         if(colorLabelsSelector.getVisibility() == View.VISIBLE) {
             hideColorLabels();
         }
@@ -420,9 +420,9 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
         builder.setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The delete goes through updateColor. The removal reaches the list through
+                // The delete goes through deleteColor. The removal reaches the list through
                 // onItemDeleted.
-                LabelManager.Companion.getInstance().updateColor(getContext(), color);
+                LabelManager.Companion.getInstance().deleteColor(getContext(), color);
                 dialog.dismiss();
                 AnalyticsEvents.instance.logDeleteColor();
             }

@@ -20,7 +20,7 @@ class LabelsListActivity : ToolbarActivity(), ResultCallback<LabelEntity> {
     }
 
     private fun deleteSelectedLabels() {
-        labelsListFragment.saveAllLabels()
+        labelsListFragment.removeSelectedLabels()
     }
 
     override fun onActivityReady(savedInstanceState: Bundle?) {

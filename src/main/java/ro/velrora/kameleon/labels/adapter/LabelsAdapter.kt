@@ -35,7 +35,7 @@ class LabelsAdapter @JvmOverloads constructor(
         return labels.size
     }
 
-    override fun onBindViewHolder(viewHolder: LabelViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: LabelViewHolder, position: Int) {
         // The position is read when bound and captured by the click listener, so the listener acts
         // on that label object even after later inserts shift positions.
         val label = labels[viewHolder.adapterPosition]
@@ -70,11 +70,11 @@ class LabelsAdapter @JvmOverloads constructor(
     }
 
     fun getSelectedLabels(): ArrayList<LabelEntity> {
-        val labelsToRemove = ArrayList<LabelEntity>()
+        val selectedLabels = ArrayList<LabelEntity>()
         // Returns a new list, so callers can pass it to removeLabels while this adapter's list
         // changes.
-        labels.filterTo(labelsToRemove) { it.isSelected }
-        return labelsToRemove
+        labels.filterTo(selectedLabels) { it.isSelected }
+        return selectedLabels
     }
 
     fun removeLabels(labels: ArrayList<LabelEntity>) {

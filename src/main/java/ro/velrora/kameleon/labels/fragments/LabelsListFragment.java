@@ -152,7 +152,7 @@ public final class LabelsListFragment extends BaseFragment implements ResultCall
     public void onLabelUpdated(Long id, String name, int color) {
         // Updates without an id are ignored and do not mark the labels as changed.
         if (id == null) return;
-        LabelManager.Companion.getInstance().insertLabel(getContext(), id, name, color);
+        LabelManager.Companion.getInstance().updateLabel(getContext(), id, name, color);
         labelsChanged = true;
     }
 
@@ -221,10 +221,9 @@ public final class LabelsListFragment extends BaseFragment implements ResultCall
     }
 
     /**
-     * Despite its name, this removes the selected labels; the manager answers through
-     * onLabelsChanged.
+     * Removes the selected labels; the manager answers through onLabelsChanged.
      */
-    public final void saveAllLabels() {
+    public final void removeSelectedLabels() {
         ArrayList<LabelEntity> list = adapter.getSelectedLabels();
         LabelManager.Companion.getInstance().removeLabels(getContext(), list);
     }

@@ -55,9 +55,9 @@ class NewLabelView @JvmOverloads constructor(
                 nameInputWrapper.error = null
             }
 
-            override fun beforeTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 // Whitespace counts as text here. The check in submit() also looks only for an
                 // empty string.
                 textEntered = !(text == null || text.isEmpty())
