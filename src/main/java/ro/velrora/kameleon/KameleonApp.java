@@ -1,7 +1,6 @@
 package ro.velrora.kameleon;
 
 import io.fabric.sdk.android.Fabric;
-import io.fabric.sdk.android.Kit;
 
 import android.app.Application;
 import android.content.Context;
@@ -27,15 +26,15 @@ public final class KameleonApp extends Application {
 
         // Both crash-reporting kits are registered before the early return below, so they are
         // active even in the process that skips the rest of setup.
-        Fabric.with((Context) this, (Kit) new Crashlytics());
-        Fabric.with((Context) this, (Kit) new Answers());
+        Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Answers());
 
         // When this check is true the app stops setup here, so appContext, ads and billing are
         // never initialised in that process.
-        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        LeakCanary.install((Application) this);
+        LeakCanary.install(this);
 
         Context applicationContext = getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");

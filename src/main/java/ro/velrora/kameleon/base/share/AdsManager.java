@@ -82,7 +82,7 @@ public final class AdsManager {
 
         if (interstitial != null) {
             // The listener reloads the ad on close, so one setup keeps an ad ready.
-            interstitial.setAdListener((com.google.android.gms.ads.AdListener) new AdClosedListener(interstitial));
+            interstitial.setAdListener(new AdClosedListener(interstitial));
         }
 
         if (interstitial != null) {

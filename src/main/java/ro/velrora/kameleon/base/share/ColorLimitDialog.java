@@ -2,7 +2,6 @@ package ro.velrora.kameleon.base.share;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import ro.velrora.kameleon.R;
@@ -22,12 +21,12 @@ final class ColorLimitDialog implements Runnable {
     public final void run() {
         final Activity activity = this.activity;
         if (activity != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity);
-            builder.setTitle((CharSequence) this.activity.getString(R.string.colors_limit_reached_title));
-            builder.setMessage((CharSequence) this.activity.getString(R.string.colors_limit_reached_message));
-            builder.setNegativeButton((CharSequence) this.activity.getString(R.string.action_not_now),
-                    (DialogInterface.OnClickListener) DismissListener.INSTANCE);
-            builder.setPositiveButton((CharSequence) this.activity.getString(R.string.action_buy_pack),
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(this.activity.getString(R.string.colors_limit_reached_title));
+            builder.setMessage(this.activity.getString(R.string.colors_limit_reached_message));
+            builder.setNegativeButton(this.activity.getString(R.string.action_not_now),
+                    DismissListener.INSTANCE);
+            builder.setPositiveButton(this.activity.getString(R.string.action_buy_pack),
                     new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {

@@ -39,16 +39,16 @@ public final class OnboardingHelper {
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
                 .setTarget(galleryView)
-                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
-                .setContentText((CharSequence) activity.getString(R.string.on_boarding_open_image_color_pick))
+                .setDismissText(activity.getString(R.string.action_ok))
+                .setContentText(activity.getString(R.string.on_boarding_open_image_color_pick))
                 .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
                 .build());
 
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
                 .setTarget(cameraView)
-                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
-                .setContentText((CharSequence) activity.getString(R.string.on_boarding_open_camera_color_pick))
+                .setDismissText(activity.getString(R.string.action_ok))
+                .setContentText(activity.getString(R.string.on_boarding_open_camera_color_pick))
                 .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
                 .build());
 
@@ -70,16 +70,16 @@ public final class OnboardingHelper {
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
                 .setTarget(pickerView)
-                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
-                .setContentText((CharSequence) activity.getString(R.string.on_boarding_image_picker))
+                .setDismissText(activity.getString(R.string.action_ok))
+                .setContentText(activity.getString(R.string.on_boarding_image_picker))
                 .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
                 .setDismissOnTouch(true)
                 .build());
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
                 .setTarget(saveColorView)
-                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
-                .setContentText((CharSequence) activity.getString(R.string.on_boarding_pin))
+                .setDismissText(activity.getString(R.string.action_ok))
+                .setContentText(activity.getString(R.string.on_boarding_pin))
                 .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
                 .setDismissOnTouch(true)
                 .singleUse("save_color")
@@ -102,16 +102,16 @@ public final class OnboardingHelper {
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
                 .setTarget(pickerView)
-                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
-                .setContentText((CharSequence) activity.getString(R.string.on_boarding_camera_picker))
+                .setDismissText(activity.getString(R.string.action_ok))
+                .setContentText(activity.getString(R.string.on_boarding_camera_picker))
                 .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
                 .setDismissOnTouch(true)
                 .build());
 
         sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
                 .setTarget(saveColorView)
-                .setDismissText((CharSequence) activity.getString(R.string.action_ok))
-                .setContentText((CharSequence) activity.getString(R.string.on_boarding_pin))
+                .setDismissText(activity.getString(R.string.action_ok))
+                .setContentText(activity.getString(R.string.on_boarding_pin))
                 .setDismissTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null))
                 .setDismissOnTouch(true)
                 .singleUse("save_color")

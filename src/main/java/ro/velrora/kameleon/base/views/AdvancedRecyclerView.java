@@ -49,10 +49,10 @@ public class AdvancedRecyclerView extends FrameLayout {
      */
     private void bindViews() {
         inflate(getContext(), R.layout.advanced_recycler_view, this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.noContentView = (LinearLayout) findViewById(R.id.no_content_view);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
-        this.loadMoreProgressBar = (ProgressBar) findViewById(R.id.load_more_progress_bar);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.noContentView = findViewById(R.id.no_content_view);
+        this.progressBar = findViewById(R.id.progress);
+        this.loadMoreProgressBar = findViewById(R.id.load_more_progress_bar);
     }
 
     private void setNoContentViewVisibility(final int visibility) {
@@ -104,8 +104,8 @@ public class AdvancedRecyclerView extends FrameLayout {
         if (noContentView != null) {
             new Handler(Looper.getMainLooper()) {
                 public void handleMessage(Message msg) {
-                    TextView noContentText = (TextView) noContentView.findViewById(R.id.no_content_text);
-                    ImageView imageView = (ImageView) noContentView.findViewById(R.id.no_content_image);
+                    TextView noContentText = noContentView.findViewById(R.id.no_content_text);
+                    ImageView imageView = noContentView.findViewById(R.id.no_content_image);
                     noContentText.setText(text);
                     Drawable icon = ResourcesCompat.getDrawable(getResources(), drawableId, null);
                     imageView.setImageDrawable(icon);

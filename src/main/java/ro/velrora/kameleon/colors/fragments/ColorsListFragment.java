@@ -71,16 +71,16 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        adWrapper = (LinearLayout) rootView.findViewById(R.id.ad_wrapper);
+        adWrapper = rootView.findViewById(R.id.ad_wrapper);
         // A fresh banner is built for each view creation and handed to AdsManager together with
         // its wrapper.
         ad = new AdView(getContext());
-        AdsManager.INSTANCE.loadBanner((Activity) getActivity(), adWrapper, ad);
+        AdsManager.INSTANCE.loadBanner(getActivity(), adWrapper, ad);
 
-        colorsList = (AdvancedRecyclerView) rootView.findViewById(R.id.colors_list);
+        colorsList = rootView.findViewById(R.id.colors_list);
         initRecyclerView();
 
-        cameraColorPicker = (FloatingActionButton) rootView.findViewById(R.id.show_camera_color_picker);
+        cameraColorPicker = rootView.findViewById(R.id.show_camera_color_picker);
         cameraColorPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
             }
         });
 
-        imageColorPicker = (FloatingActionButton) rootView.findViewById(R.id.show_image_color_picker);
+        imageColorPicker = rootView.findViewById(R.id.show_image_color_picker);
         imageColorPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,13 +96,13 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
             }
         });
 
-        filtersWrapper = (Filters) rootView.findViewById(R.id.filters);
+        filtersWrapper = rootView.findViewById(R.id.filters);
         filtersWrapper.setOnFilterListener(this);
 
-        colorLabelsSelector = (ColorLabelsSelector) rootView.findViewById(R.id.color_labels_selector);
+        colorLabelsSelector = rootView.findViewById(R.id.color_labels_selector);
         colorLabelsSelector.setOnColorLabelsSelectorListener(this);
 
-        activeFiltersView = (ActiveFiltersView) rootView.findViewById(R.id.active_filters);
+        activeFiltersView = rootView.findViewById(R.id.active_filters);
 
         // Colors arrive later through onItemsLoaded. The list starts empty until then.
         LabelManager.Companion.getInstance().loadColors(getContext());
@@ -353,7 +353,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
                     colorsList.showContent();
                 }
                 // Runs after every load, whether or not the list is empty.
-                OnboardingHelper.INSTANCE.showColorPickOnboarding((Activity) getActivity(), imageColorPicker,
+                OnboardingHelper.INSTANCE.showColorPickOnboarding(getActivity(), imageColorPicker,
                         cameraColorPicker);
             }
         });
@@ -410,7 +410,7 @@ public final class ColorsListFragment extends BaseFragment implements ColorLabel
     public void onResume() {
         super.onResume();
         MainPrefs.INSTANCE.setColorsListFirstShown(getActivity());
-        ShareAndRate.instance.showRateDialogIfDue((Activity) getActivity());
+        ShareAndRate.instance.showRateDialogIfDue(getActivity());
     }
 
     private void showDeleteConfirmation(final ColorEntity color) {

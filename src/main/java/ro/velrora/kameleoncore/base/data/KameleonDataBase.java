@@ -48,7 +48,7 @@ public abstract class KameleonDataBase extends RoomDatabase {
             // one instance.
             if (KameleonDataBase.getInstance() == null) {
                 synchronized (kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(KameleonDataBase.class)) {
-                    if (KameleonDataBase.getInstance() == null) KameleonDataBase.setInstance((KameleonDataBase) Room.databaseBuilder(
+                    if (KameleonDataBase.getInstance() == null) KameleonDataBase.setInstance(Room.databaseBuilder(
                             context.getApplicationContext(),
                             KameleonDataBase.class, "kameleon.db").build());
                     kotlin.Unit lockResult = kotlin.Unit.INSTANCE;
@@ -72,7 +72,7 @@ public abstract class KameleonDataBase extends RoomDatabase {
                 }
             }
 
-            KameleonDataBase.setInstance((KameleonDataBase) null);
+            KameleonDataBase.setInstance(null);
         }
     }
 }

@@ -76,7 +76,7 @@ public final class WebPageActivity extends ToolbarActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) title);
+            actionBar.setTitle(title);
         }
 
         // Without a url the activity closes and loads nothing.

@@ -42,7 +42,7 @@ public class LabelDao_Impl implements LabelDao {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, (long) value.getId().longValue());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getName() == null) {
                     stmt.bindNull(2);
@@ -50,7 +50,7 @@ public class LabelDao_Impl implements LabelDao {
                     stmt.bindString(2, value.getName());
                 }
                 // Color is a primitive int, so it is always bound and never NULL.
-                stmt.bindLong(3, (long) value.getColor());
+                stmt.bindLong(3, value.getColor());
             }
         };
         this.__deletionAdapterOfLabelEntity = new EntityDeletionOrUpdateAdapter<LabelEntity>(__db) {
@@ -65,7 +65,7 @@ public class LabelDao_Impl implements LabelDao {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, (long) value.getId().longValue());
+                    stmt.bindLong(1, value.getId());
                 }
             }
         };
@@ -82,20 +82,20 @@ public class LabelDao_Impl implements LabelDao {
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, (long) value.getId().longValue());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindString(2, value.getName());
                 }
-                stmt.bindLong(3, (long) value.getColor());
+                stmt.bindLong(3, value.getColor());
                 // Parameter 4 is the WHERE id, bound from the same id as parameter 1, so an update
                 // never moves a row to a different id.
                 if (value.getId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindLong(4, (long) value.getId().longValue());
+                    stmt.bindLong(4, value.getId());
                 }
             }
         };

@@ -71,7 +71,7 @@ public final class LabelEntity {
         }
         LabelEntity other = (LabelEntity) o;
         return Intrinsics.areEqual(this.id, other.id)
-                && Intrinsics.areEqual((Object) this.name, (Object) other.name)
+                && Intrinsics.areEqual(this.name, other.name)
                 && this.color == other.color;
     }
 
