@@ -1,6 +1,8 @@
 package ro.velrora.kameleon.base.activities;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Hides the title bar and status bar; subclasses need no toolbar.
@@ -16,7 +18,8 @@ public abstract class FullscreenActivity extends BaseActivity {
     protected void beforeSetContentView(Bundle savedInstanceState) {
         // Must run before setContentView, which BaseActivity guarantees by calling this hook
         // first.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -43,9 +43,9 @@ final class ColorLimitDialog implements Runnable {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public final void onShow(DialogInterface dialogInterface) {
-                    // -2 is the negative button; its color is set on show because buttons exist
-                    // only after the dialog is shown.
-                    dialog.getButton(-2)
+                    // The negative button's color is set on show because buttons exist only after
+                    // the dialog is shown.
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                             .setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(activity.getResources(),
                             R.color.colorLightGray, null));
                 }

@@ -65,13 +65,12 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
         });
     }
 
-    // Actions: 0 = down, 2 = move, 1 = up.
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         Integer action = event != null ? event.getAction() : null;
         // A null event counts as handled without moving anything.
-        if (action == null || action.intValue() != 0) {
-            if (action != null && action.intValue() == 2) {
+        if (action == null || action.intValue() != MotionEvent.ACTION_DOWN) {
+            if (action != null && action.intValue() == MotionEvent.ACTION_MOVE) {
                 // Adds the offset taken on touch-down, so the wrapper keeps its grab point.
                 float newX = event.getRawX() + dragOffsetX;
                 if (newX < minX) {
@@ -98,7 +97,7 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
                 }
             } else if (action == null) {
                 return true;
-            } else if (action.intValue() == 1) {
+            } else if (action.intValue() == MotionEvent.ACTION_UP) {
                 // Clears offsets on release so the next drag takes fresh ones on down.
                 dragOffsetX = 0.0f;
                 dragOffsetY = 0.0f;

@@ -63,7 +63,7 @@ public final class ActiveFiltersView extends ConstraintLayout {
 
         // create the layout manager
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) layoutManager).setOrientation(0);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // set the peripherals of the recycler view
         this.activeLabelsList.setLayoutManager(layoutManager);

@@ -7,7 +7,9 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,15 +98,15 @@ public final class LabelsListFragment extends BaseFragment implements ResultCall
                     newLabelView.setVisibility(View.GONE);
                     newLabelView.reset();
                 }).start();
-        // State 1 restores the add icon at once, without waiting for the animation.
-        onNameStateChanged(1);
+        // The empty-name state restores the add icon at once, without waiting for the animation.
+        onNameStateChanged(NewLabelView.SaveLabelListener.NAME_EMPTY);
     }
 
     private void setupLabelsList() {
         adapter = new LabelsAdapter(getContext(), new ArrayList<>(), this, LabelType.TYPE_NORMAL_LABEL, 100.0F);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         labelsList.setLayoutManager(flexboxLayoutManager);
         labelsList.setAdapter(adapter);
     }
@@ -116,12 +118,13 @@ public final class LabelsListFragment extends BaseFragment implements ResultCall
 
     @Override
     public void onNameStateChanged(int newState) {
-        // 0 shows the confirm icon and 1 the add icon; any other state leaves the icon unchanged.
+        // A name shows the confirm icon and an empty name the add icon; any other state leaves the
+        // icon unchanged.
         switch (newState) {
-            case 0:
+            case NewLabelView.SaveLabelListener.NAME_NOT_EMPTY:
                 newLabelButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_check, null));
                 break;
-            case 1:
+            case NewLabelView.SaveLabelListener.NAME_EMPTY:
                 newLabelButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_tag_plus, null));
                 break;
         }
