@@ -57,7 +57,6 @@ public final class DataManager extends ValueSlot<Callbacks.Listener> {
                         loading = true;
                         ColorEntity color = new ColorEntity();
                         color.setColor(item);
-                        KameleonDataBase.Companion.getDatabase(context);
                         KameleonDataBase database = KameleonDataBase.Companion.getDatabase(context);
                         if (database != null) {
                             ColorDao colorDao = database.getColorDao();

@@ -60,7 +60,6 @@ public final class UriManager extends ValueSlot<UriCallbacks.Listener> {
                         loading = true;
                         ColorEntity color = new ColorEntity();
                         color.setColor(item);
-                        KameleonDataBase.Companion.getDatabase(context);
                         KameleonDataBase database = KameleonDataBase.Companion.getDatabase(context);
                         if (database != null) {
                             ColorDao colorDao = database.getColorDao();

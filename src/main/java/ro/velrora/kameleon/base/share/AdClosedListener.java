@@ -15,9 +15,8 @@ public final class AdClosedListener extends com.google.android.gms.ads.AdListene
     @Override
     public void onAdClosed() {
         // The field is checked for null even though it is final.
-        com.google.android.gms.ads.InterstitialAd ad = interstitial;
-        if (ad != null) {
-            ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        if (interstitial != null) {
+            interstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 }

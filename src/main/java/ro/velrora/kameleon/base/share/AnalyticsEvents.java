@@ -18,37 +18,30 @@ public final class AnalyticsEvents {
     public void logOpenBuyPremiumMenu() {
         // Event names are the keys reported in analytics, so renaming one splits its history into
         // two series.
-        final CustomEvent eventObject = new CustomEvent("open_buy_premium_menu");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_buy_premium_menu"));
     }
 
     public void logOpenBuyRemoveAdsMenu() {
-        final CustomEvent eventObject = new CustomEvent("open_buy_remove_ads_menu");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_buy_remove_ads_menu"));
     }
 
     public void logOpenBuyUnlimitedAdsMenu() {
-        final CustomEvent eventObject = new CustomEvent("open_buy_unlimited_ads_menu");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_buy_unlimited_ads_menu"));
     }
 
     public void logOpenBuyUnlimitedAdsPicker() {
-        final CustomEvent eventObject = new CustomEvent("open_buy_unlimited_ads_picker");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_buy_unlimited_ads_picker"));
     }
     public void logOpenFilter() {
-        final CustomEvent eventObject = new CustomEvent("open_filter");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_filter"));
     }
 
     public void logFilterColors() {
-        final CustomEvent eventObject = new CustomEvent("filter_colors");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("filter_colors"));
     }
 
     public void logResetFilters() {
-        final CustomEvent eventObject = new CustomEvent("reset_filters");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("reset_filters"));
     }
 
     /**
@@ -56,13 +49,11 @@ public final class AnalyticsEvents {
      * be compared.
      */
     public void logSaveColorFromImage() {
-        final CustomEvent eventObject = new CustomEvent("save_color_from_image");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("save_color_from_image"));
     }
 
     public void logSaveColorFromCamera() {
-        final CustomEvent eventObject = new CustomEvent("save_color_from_camera");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("save_color_from_camera"));
     }
 
     /**
@@ -70,51 +61,42 @@ public final class AnalyticsEvents {
      * apart from the delete itself.
      */
     public void logOpenDeleteColorImage() {
-        final CustomEvent eventObject = new CustomEvent("open_delete_color_image");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_delete_color_image"));
     }
 
     public void logOpenDeleteColorCamera() {
-        final CustomEvent eventObject = new CustomEvent("open_delete_color_camera");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_delete_color_camera"));
     }
 
     public void logOpenDeleteColor() {
-        final CustomEvent eventObject = new CustomEvent("open_delete_color");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("open_delete_color"));
     }
     /**
      * Logged for the delete action itself, separately from the events for opening the delete
      * option.
      */
     public void logDeleteColor() {
-        final CustomEvent eventObject = new CustomEvent("delete_color");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("delete_color"));
     }
 
     public void logCopyHex() {
-        final CustomEvent eventObject = new CustomEvent("copy_hex");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("copy_hex"));
     }
 
     public void logCopyRgb() {
-        final CustomEvent eventObject = new CustomEvent("copy_rgb");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("copy_rgb"));
     }
 
     public void logSelectColorFromPicker() {
-        final CustomEvent eventObject = new CustomEvent("select_color_from_picker");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("select_color_from_picker"));
     }
 
     public void logCreateLabel() {
-        final CustomEvent eventObject = new CustomEvent("create_label");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("create_label"));
     }
 
     public void logEditLabel() {
-        final CustomEvent eventObject = new CustomEvent("edit_label");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("edit_label"));
     }
 
     /**
@@ -122,20 +104,16 @@ public final class AnalyticsEvents {
      * shown and one for each button.
      */
     public void logShowRate() {
-        final CustomEvent eventObject = new CustomEvent("show_rate");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("show_rate"));
     }
 
     public void logRate() {
-        final CustomEvent eventObject = new CustomEvent("rate");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("rate"));
     }
     public void logRateDislike() {
-        final CustomEvent eventObject = new CustomEvent("rate_dislike");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("rate_dislike"));
     }
     public void logRateLater() {
-        final CustomEvent eventObject = new CustomEvent("rate_later");
-        Answers.getInstance().logCustom(eventObject);
+        Answers.getInstance().logCustom(new CustomEvent("rate_later"));
     }
 }

@@ -91,9 +91,8 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
                 wrapper.setX(newX);
                 wrapper.setY(newY);
 
-                ColorPickListener moveListener = listener;
-                if (moveListener != null) {
-                    moveListener.onPickerMoved(false);
+                if (listener != null) {
+                    listener.onPickerMoved(false);
                 }
             } else if (action == null) {
                 return true;
@@ -102,9 +101,8 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
                 dragOffsetX = 0.0f;
                 dragOffsetY = 0.0f;
 
-                ColorPickListener releaseListener = listener;
-                if (releaseListener != null) {
-                    releaseListener.onPickerReleased(true);
+                if (listener != null) {
+                    listener.onPickerReleased(true);
                 }
             }
         } else if (view != null) {

@@ -50,16 +50,12 @@ public final class AboutFragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        View versionView = rootView.findViewById(R.id.app_version);
-        this.version = (TextView) versionView;
-        TextView textView = this.version;
+        this.version = rootView.findViewById(R.id.app_version);
         // The version text is the literal "1.0.2", not read from the package, so it only changes
         // when edited here.
-        textView.setText(getString(R.string.app_version, "1.0.2"));
-        View privacyPolicyView = rootView.findViewById(R.id.privacy_policy);
-        this.privacyPolicy = (TextView) privacyPolicyView;
-        TextView privacyPolicyText = this.privacyPolicy;
-        privacyPolicyText.setOnClickListener(new View.OnClickListener() {
+        this.version.setText(getString(R.string.app_version, "1.0.2"));
+        this.privacyPolicy = rootView.findViewById(R.id.privacy_policy);
+        this.privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 openPrivacyPolicy();

@@ -51,7 +51,6 @@ public abstract class KameleonDataBase extends RoomDatabase {
                     if (KameleonDataBase.getInstance() == null) KameleonDataBase.setInstance(Room.databaseBuilder(
                             context.getApplicationContext(),
                             KameleonDataBase.class, "kameleon.db").build());
-                    kotlin.Unit lockResult = kotlin.Unit.INSTANCE;
                 }
             }
 

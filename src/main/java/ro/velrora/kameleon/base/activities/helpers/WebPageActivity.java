@@ -3,7 +3,6 @@ package ro.velrora.kameleon.base.activities.helpers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -41,11 +40,7 @@ public final class WebPageActivity extends ToolbarActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setHomeButtonEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -64,11 +59,7 @@ public final class WebPageActivity extends ToolbarActivity {
             Bundle extras = intent.getExtras();
             // Absent extras leave title and url null, replacing their "" defaults.
             title = extras != null ? extras.getString("title") : null;
-
-            Intent intent2 = getIntent();
-            Intrinsics.checkExpressionValueIsNotNull(intent2, "intent");
-            Bundle extras2 = intent2.getExtras();
-            url = extras2 != null ? extras2.getString("url") : null;
+            url = extras != null ? extras.getString("url") : null;
         } else {
             title = savedInstanceState.getString("title");
             url = savedInstanceState.getString("url");
@@ -85,28 +76,16 @@ public final class WebPageActivity extends ToolbarActivity {
             return;
         }
 
-        View view = findViewById(R.id.web_view);
-        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.web_view)");
-        webView = (WebView) view;
+        webView = findViewById(R.id.web_view);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "findViewById(R.id.web_view)");
 
-        WebView currentWebView = webView;
-
-        if (currentWebView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webView");
-        }
-
-        WebSettings settings = currentWebView.getSettings();
+        WebSettings settings = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(settings, "webView.settings");
 
         // JavaScript is enabled for every loaded page.
         settings.setJavaScriptEnabled(true);
-        currentWebView = webView;
 
-        if (currentWebView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webView");
-        }
-
-        currentWebView.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -117,8 +96,7 @@ public final class WebPageActivity extends ToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Integer itemId = menuItem != null ? menuItem.getItemId() : null;
-        if (itemId != null && itemId.intValue() == android.R.id.home) {
+        if (menuItem != null && menuItem.getItemId() == android.R.id.home) {
             // The toolbar up arrow behaves like the back button.
             onBackPressed();
         }
